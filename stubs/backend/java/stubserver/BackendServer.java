@@ -48,6 +48,7 @@ public class BackendServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		http.start();
+		store.base = "http://localhost:" + http.getAddress().getPort() + "/"; // for the image URLs of replies
 		return this;
 	}
 

@@ -114,17 +114,17 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.tv_addcar_choice:
 			carnumPop = new CarnumPopupWindow(AddCarActivity.this, tvCarnum);
-			carnumPop.showAtLocation(findViewById(R.id.tv_addcar_choice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+			carnumPop.showAtLocation((View) findViewById(R.id.tv_addcar_choice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                     0, 0);
 			break;
 		case R.id.rl_addcar_brand:
 			carbrandPop = new CarBrandPopupWindow(AddCarActivity.this, tvBrand, tvCarMode);
-			carbrandPop.showAtLocation(findViewById(R.id.rl_addcar_brand), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+			carbrandPop.showAtLocation((View) findViewById(R.id.rl_addcar_brand), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                     0, 0);
 			break;
 		case R.id.tv_addcar_color:
 			carcolorPop = new CarColorPopupWindow(AddCarActivity.this, tvColor);
-			carcolorPop.showAtLocation(findViewById(R.id.tv_addcar_color), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+			carcolorPop.showAtLocation((View) findViewById(R.id.tv_addcar_color), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                     0, 0);
 			break;
 		case R.id.btn_addcar_save:

@@ -156,7 +156,7 @@ public class CarXinXi extends BaseActivity implements View.OnClickListener,
 
 			carnumPop = new CarnumPopupWindow(CarXinXi.this, tvCarnum);
 			carnumPop.showAtLocation(
-					CarXinXi.this.findViewById(R.id.tv_addcar_choice),
+					(View) CarXinXi.this.findViewById(R.id.tv_addcar_choice),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.rl_addcar_brand:
@@ -166,7 +166,7 @@ public class CarXinXi extends BaseActivity implements View.OnClickListener,
 			carbrandPop = new CarBrandPopupWindow(CarXinXi.this, tvBrand,
 					tvCarMode);
 			carbrandPop.showAtLocation(
-					CarXinXi.this.findViewById(R.id.rl_addcar_brand),
+					(View) CarXinXi.this.findViewById(R.id.rl_addcar_brand),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.tv_addcar_color:
@@ -175,7 +175,7 @@ public class CarXinXi extends BaseActivity implements View.OnClickListener,
 
 			carcolorPop = new CarColorPopupWindow(CarXinXi.this, tvColor);
 			carcolorPop.showAtLocation(
-					CarXinXi.this.findViewById(R.id.tv_addcar_color),
+					(View) CarXinXi.this.findViewById(R.id.tv_addcar_color),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		default:

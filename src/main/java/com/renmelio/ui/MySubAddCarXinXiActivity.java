@@ -157,7 +157,7 @@ public class MySubAddCarXinXiActivity extends BaseActivity implements
 			InputMethodManager imm2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm2.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			carnumPop = new CarnumPopupWindow(MySubAddCarXinXiActivity.this,tvCarnum);
-			carnumPop.showAtLocation(findViewById(R.id.tv_addcar_choice),
+			carnumPop.showAtLocation((View) findViewById(R.id.tv_addcar_choice),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.rl_addcar_brand:
@@ -165,7 +165,7 @@ public class MySubAddCarXinXiActivity extends BaseActivity implements
 			InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm1.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			carbrandPop = new CarBrandPopupWindow(MySubAddCarXinXiActivity.this,tvBrand,tvCarMode);
-			carbrandPop.showAtLocation(findViewById(R.id.rl_addcar_brand),
+			carbrandPop.showAtLocation((View) findViewById(R.id.rl_addcar_brand),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.tv_addcar_color:
@@ -173,7 +173,7 @@ public class MySubAddCarXinXiActivity extends BaseActivity implements
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			carcolorPop = new CarColorPopupWindow(MySubAddCarXinXiActivity.this,tvColor);
-			carcolorPop.showAtLocation(findViewById(R.id.tv_addcar_color),
+			carcolorPop.showAtLocation((View) findViewById(R.id.tv_addcar_color),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		default:

@@ -168,18 +168,18 @@ public class UpdateCarActivity extends BaseActivity implements View.OnClickListe
 		case R.id.tv_addcar_choice:
 			carnumPop = new CarnumPopupWindow(UpdateCarActivity.this, tvCarnum);
 			carnumPop.showAtLocation(
-					this.findViewById(R.id.tv_addcar_choice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+					(View) this.findViewById(R.id.tv_addcar_choice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 					0);
 			break;
 		case R.id.tv_addcar_color:
 			carcolorPop = new CarColorPopupWindow(UpdateCarActivity.this,
 					tvColor);
-			carcolorPop.showAtLocation(this.findViewById(R.id.tv_addcar_color),
+			carcolorPop.showAtLocation((View) this.findViewById(R.id.tv_addcar_color),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.rl_addcar_brand:// 选择车辆品牌型号
 			carbrandPop = new CarBrandPopupWindow(UpdateCarActivity.this, tvBrand,tvCarMode);
-			carbrandPop.showAtLocation(this.findViewById(R.id.rl_addcar_brand),
+			carbrandPop.showAtLocation((View) this.findViewById(R.id.rl_addcar_brand),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 

@@ -1,0 +1,103 @@
+package com.renmelio;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.TimeZone;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.os.Looper;
+
+import com.renmelio.application.BaseApplication;
+import com.renmelio.utils.DesUtil;
+
+import stubserver.BackendServer;
+import stubserver.Store;
+
+/**
+ * Base of the job tests: a fresh backend replacement for each test, on the port of the
+ * system property backend.port (default 18080), which the app reaches through CommonURL.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected static final int PORT = Integer.getInteger("backend.port", 18080);
+	static {
+		System.setProperty("renmelio.server", "http://localhost:" + PORT + "/");
+	}
+
+	private static final TimeZone ZONE = TimeZone.getDefault();
+	protected BackendServer server;
+	protected Store store;
+
+	@Before
+	public void startServer() throws Exception {
+		store = Store.load();
+		server = new BackendServer(store).start(PORT);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		TimeZone.setDefault(ZONE);
+	}
+
+	/** Runs the main looper until the condition holds: the server's replies arrive from another thread. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Moves the local time of day (app and server alike) to the given hour, by the default time zone. */
+	protected static void atHour(int hour) {
+		long now = System.currentTimeMillis();
+		long utcMinutes = (now / 60000) % (24 * 60);
+		int offset = ((hour * 60 + 30 - (int) utcMinutes) % (24 * 60) + 24 * 60) % (24 * 60);
+		if (offset > 14 * 60) {
+			offset -= 24 * 60;
+		}
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d",
+				offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+	}
+
+	/** Calls the server the way the app does: the encrypted request appended to the URL, POST. */
+	protected static JSONObject call(String name, JSONObject request) throws Exception {
+		String data = DesUtil.encryptMode(request.toString()).replace("+", "%2B");
+		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + PORT + "/" + name + "?data=" + data).openConnection();
+		c.setRequestMethod("POST");
+		InputStream in = c.getInputStream();
+		String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return new JSONObject(body);
+	}
+
+	/** Logs a user in through the server, as LoginActivity does, and keeps it as the app's user. */
+	protected String logIn(String mobile) throws Exception {
+		String code = call("LOGIN_GET_CODE", new JSONObject().put("mobile", mobile))
+				.getJSONObject("data").getString("IdentifyingCode");
+		JSONObject user = call("LOGIN_CHECK_CODE", new JSONObject().put("mobile", mobile)
+				.put("deviceId", "3").put("IdentifyingCode", code)).getJSONArray("data").getJSONObject(0);
+		BaseApplication.userId = user.getString("id");
+		BaseApplication.mobile = mobile;
+		return BaseApplication.userId;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in (stubs/): Baidu map LatLng, written from the app's calls; a point, latitude first.
+package com.baidu.mapapi.model;
+
+public class LatLng {
+
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}

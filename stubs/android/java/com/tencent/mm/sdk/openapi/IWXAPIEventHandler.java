@@ -1,0 +1,12 @@
+// Stand-in (stubs/): old WeChat SDK IWXAPIEventHandler, written from the app's calls; receives what WeChat sends back.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+
+	void onReq(BaseReq req);
+
+	void onResp(BaseResp resp);
+}
