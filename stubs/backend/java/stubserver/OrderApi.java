@@ -21,7 +21,7 @@ import stubserver.Orders.Order;
 
 public class OrderApi {
 
-	/** The washers' working hours, and how many days ahead a booking may be made. */
+	/** The washers' working hours (the data's openHour/closeHour if set), and how many days ahead a booking may be made. */
 	static final int OPEN_HOUR = 9, CLOSE_HOUR = 21, BOOKABLE_DAYS = 7;
 
 	public static void register(Map<String, Endpoint> m, Store s) {
@@ -126,9 +126,9 @@ public class OrderApi {
 		return t.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
 	}
 
-	static boolean inServiceHours(LocalDateTime start, LocalDateTime end) {
-		LocalDateTime open = start.toLocalDate().atTime(OPEN_HOUR, 0);
-		LocalDateTime close = start.toLocalDate().atTime(CLOSE_HOUR, 0);
+	static boolean inServiceHours(Store s, LocalDateTime start, LocalDateTime end) {
+		LocalDateTime open = start.toLocalDate().atTime(s.seed.optInt("openHour", OPEN_HOUR), 0);
+		LocalDateTime close = start.toLocalDate().atTime(s.seed.optInt("closeHour", CLOSE_HOUR), 0);
 		return !start.isBefore(open) && end.isAfter(start) && !end.isAfter(close);
 	}
 
@@ -146,7 +146,7 @@ public class OrderApi {
 			if (start == null || end == null || !start.toLocalDate().equals(today)) {
 				return reply("10", "下单日期与服务器日期不同");
 			}
-			if (!inServiceHours(start, end) || !start.isAfter(now)) {
+			if (!inServiceHours(s, start, end) || !start.isAfter(now)) {
 				return reply("11", "不在当天洗车服务时间内");
 			}
 		} else {
@@ -155,7 +155,7 @@ public class OrderApi {
 					|| start.toLocalDate().isAfter(today.plusDays(BOOKABLE_DAYS))) {
 				return reply("12", "预约日期不在可预约的日期内");
 			}
-			if (!inServiceHours(start, end)) {
+			if (!inServiceHours(s, start, end)) {
 				return reply("13", "预约时间不在洗车服务时间内");
 			}
 		}

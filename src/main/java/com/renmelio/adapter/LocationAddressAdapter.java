@@ -86,7 +86,7 @@ public class LocationAddressAdapter extends BaseAdapter {
 			if (map.get(position)) {
 				viewHolder.iv_chose.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.date_choose_yes));
 			} else {				
-				viewHolder.iv_chose.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.color.white));
+				viewHolder.iv_chose.setImageResource(R.color.white);
 			}
 		}
 		return convertView;

@@ -442,7 +442,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
                                         case "浮尘":
                                             sun.setBackgroundResource(R.drawable.xfuchen);
                                             break;
-                                        case "霾 ":
+                                        case "霾":
                                             sun.setBackgroundResource(R.drawable.xmai);
                                             break;
                                         case "阵雨":

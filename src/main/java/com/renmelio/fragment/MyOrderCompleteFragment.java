@@ -412,6 +412,7 @@ public class MyOrderCompleteFragment extends Fragment implements SwipeRefreshLay
                 // The reload replaces the local list with the server's view, which may still
                 // include the order if the delete has not finished.
                 refreshSend();
+                page = 0;
             }
         });
     }

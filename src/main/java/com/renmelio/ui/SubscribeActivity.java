@@ -1218,12 +1218,13 @@ public class SubscribeActivity extends BaseActivity implements
 				String data = day.getText().toString();
 
 				Calendar c = Calendar.getInstance();
-				int thisYear = c.get(Calendar.YEAR);
+				int thisYear = c.get(Calendar.YEAR) + (Integer.parseInt(yuefen1) < c.get(Calendar.MONTH) + 1 ? 1 : 0);
 				String startTime = (String) StringTokerPaser.paserStringDate(data).get(0);
 
 				String endTime = (String) StringTokerPaser.paserStringDate(data).get(1);
 				// The start and end strings are built as year-month-day hour:minute:00. The year
-				// always comes from the current clock, not from the picked entry. The month and
+				// is the current one, or the next when the picked month lies before the current
+				// month (a day in January picked in late December). The month and
 				// day parts are parsed out of the text shown in year, and the time range is parsed
 				// out of the text shown in day. The picked start and end times each get ":00"
 				// seconds appended.

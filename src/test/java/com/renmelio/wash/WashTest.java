@@ -1,0 +1,140 @@
+package com.renmelio.wash;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.renmelio.AppTest;
+import com.renmelio.R;
+import com.renmelio.application.BaseApplication;
+import com.renmelio.ui.MainActivity;
+import com.renmelio.wheelview.WheelView;
+
+/** Steps shared by the wash, booking and pay job tests: follow the screens, tap, type, pick on wheels (in zh_CN: SubscribeActivity splits its day texts at 年/月/日). */
+@Config(qualifiers = "zh-rCN")
+abstract class WashTest extends AppTest {
+
+	/** 10:30 local time for app and server, and today's slots as BaseApplication.onCreate leaves them at that hour. */
+	@Before
+	public void tenOClock() {
+		atHour(10);
+		BaseApplication.category_str2.clear();
+		for (int h = 11; h < 21; h++) {
+			BaseApplication.category_str2.add(h + ":00-" + (h + 1) + ":00");
+		}
+		BaseApplication.CarWhshTime = "";
+		BaseApplication.WashTime = "";
+		BaseApplication.BookingWashTime = "";
+		MainActivity.isSetPassword = false;
+	}
+
+	/** Starts the screen that the given one asked for, as the system would, after checking which it is. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** As next, once the screen has asked for one (after a reply of the server). */
+	static <T extends Activity> T nextAfterReply(final Activity from, Class<T> type) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return next(from, type);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	static void type(Dialog d, String text) {
+		((TextView) d.findViewById(R.id.dialog_password)).setText(text);
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	static void tap(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a row of a list as a user does. */
+	static void tapRow(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	static void waitForToast(final String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	static void waitForRows(final AdapterView<?> list, final int rows) throws Exception {
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows);
+	}
+
+	/** The popup window shown last: a car picker or the pay methods. */
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Picks an entry of the latest popup's list or grid with the given id. */
+	static void pick(int listId, int position) {
+		tapRow((AdapterView<?>) popup().getContentView().findViewById(listId), position);
+	}
+
+	/** Turns the two wheels of the time dialog to the given entries and confirms. */
+	static void pickTime(int first, int second) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ViewGroup wheels = (ViewGroup) shadowOf(dialog).getView();
+		((WheelView) wheels.getChildAt(0)).setCurrentItem(first);
+		((WheelView) wheels.getChildAt(1)).setCurrentItem(second);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The user's orders as the server lists them, newest first. */
+	static JSONArray orders(String userId) throws Exception {
+		return call("ORDER_NOW", new JSONObject().put("userId", userId)).getJSONArray("data");
+	}
+
+	/** A car and an address saved for the user through the server, as the my tab would. */
+	static String[] carAndAddress(String userId) throws Exception {
+		String car = call("MYCAR_ADD", new JSONObject().put("userId", userId).put("carbrandId", "201")
+				.put("plateNumber", "粤A12345").put("color", "白色")).getJSONArray("data").getJSONObject(0).getString("id");
+		String address = call("MYADDRESS_ADDADDRESSINFOFORANDROID_4", new JSONObject().put("userId", userId)
+				.put("address", "公司").put("locationTitle", "天河城").put("nameCall", "B2停车场")
+				.put("latitude", 23.1325).put("longitude", 113.3226)).getJSONArray("data").getJSONObject(0).getString("id");
+		return new String[] { car, address };
+	}
+
+	/** An earlier booking of the user, placed through the server: the user's next order is no longer the first. */
+	static void earlierOrder(String userId) throws Exception {
+		String day = java.time.LocalDate.now().plusDays(1).toString();
+		call("ADD_ORDER", new JSONObject().put("userId", userId).put("orderType", 0).put("washType", "1")
+				.put("startTime", day + " 09:00:00").put("endTime", day + " 10:00:00"));
+	}
+}
