@@ -156,7 +156,7 @@ public class MyTabTest extends MyTest {
 		logIn(TRIAL);
 		// nothing in the app starts this page; it is opened as its own
 		GiveRedBagActivity give = Robolectric.buildActivity(GiveRedBagActivity.class).setup().get();
-		waitFor(() -> text(give, R.id.tv_pl_content1).startsWith("1、活动时间 :"));
+		waitFor(() -> text(give, R.id.tv_pl_content1).length() > "1、活动时间 :".length());
 		assertEquals("1、活动时间 :2025-01-01至2030-12-31", text(give, R.id.tv_pl_content1));
 		tap(give, R.id.btn_pl_grade);
 		MainActivity main = next(give, MainActivity.class).get();

@@ -103,7 +103,7 @@ public class WashNowTest extends WashTest {
 		String userId = logIn("13900139000");
 		CarWash wash = Robolectric.buildActivity(CarWash.class).setup().get();
 		final CarWash first = wash;
-		waitFor(() -> text(first, R.id.money_big).length() > 0);
+		waitFor(() -> text(first, R.id.shoucixiadan).length() > 0);
 		assertEquals("首次下单", text(wash, R.id.shoucixiadan));
 		assertEquals("¥1.00", text(wash, R.id.money_big));
 		assertEquals("¥35.00", text(wash, R.id.money_small));
