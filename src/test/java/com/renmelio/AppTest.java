@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
@@ -15,8 +16,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.renmelio.application.BaseApplication;
 import com.renmelio.utils.DesUtil;
@@ -65,6 +72,40 @@ public abstract class AppTest {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Taps the view and lets the main looper run what the tap posted. */
+	protected static void tap(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a row of a list as a user does: the click runs a moment later. */
+	protected static void tapRow(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	protected static void waitForToast(final String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The popup window shown last, e.g. a car picker or the pay methods. */
+	protected static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Picks an entry of the latest popup's list or grid with the given id. */
+	protected static void pick(int listId, int position) {
+		tapRow((AdapterView<?>) popup().getContentView().findViewById(listId), position);
 	}
 
 	/** Moves the local time of day (app and server alike) to the given hour, by the default time zone. */

@@ -35,10 +35,6 @@ abstract class Screens extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void tap(Activity a, int id) {
-		tap(a.getWindow().getDecorView(), id);
-	}
-
 	static void tap(Dialog d, int id) {
 		tap(d.getWindow().getDecorView(), id);
 	}
@@ -50,10 +46,6 @@ abstract class Screens extends AppTest {
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** The intent of the screen the activity started last, checked against the class expected. */

@@ -3,20 +3,14 @@ package com.renmelio.my;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.renmelio.AppTest;
 import com.renmelio.R;
@@ -50,41 +44,8 @@ abstract class MyTest extends AppTest {
 		c.pause().stop().restart().resume();
 	}
 
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	protected static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	protected static void tap(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Taps a row of a list as a user does. */
-	protected static void tapRow(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	protected static void waitForToast(final String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	protected static void waitForRows(final AdapterView<?> list, final int rows) throws Exception {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
-	}
-
-	/** The popup window shown last, e.g. a car picker or the pay methods. */
-	protected static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	/** Picks an entry of the popup's list or grid with the given id. */
-	protected static void pick(int listId, int position) {
-		tapRow((AdapterView<?>) inPopup(listId), position);
 	}
 
 	protected static View inPopup(int id) {

@@ -125,14 +125,6 @@ abstract class OrderTest extends AppTest {
 		return false;
 	}
 
-	protected static void tapRow(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	protected static boolean shown(View v) {
 		return v.getVisibility() == View.VISIBLE;
 	}

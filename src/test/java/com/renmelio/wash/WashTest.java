@@ -3,16 +3,13 @@ package com.renmelio.wash;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -21,7 +18,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.renmelio.AppTest;
@@ -61,10 +57,6 @@ abstract class WashTest extends AppTest {
 		return next(from, type);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static String text(Dialog d, int id) {
 		return ((TextView) d.findViewById(id)).getText().toString();
 	}
@@ -73,37 +65,8 @@ abstract class WashTest extends AppTest {
 		((TextView) d.findViewById(R.id.dialog_password)).setText(text);
 	}
 
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	static void tap(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Taps a row of a list as a user does. */
-	static void tapRow(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	static void waitForToast(final String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	static void waitForRows(final AdapterView<?> list, final int rows) throws Exception {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows);
-	}
-
-	/** The popup window shown last: a car picker or the pay methods. */
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	/** Picks an entry of the latest popup's list or grid with the given id. */
-	static void pick(int listId, int position) {
-		tapRow((AdapterView<?>) popup().getContentView().findViewById(listId), position);
 	}
 
 	/** Turns the two wheels of the time dialog to the given entries and confirms. */
