@@ -98,7 +98,7 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
 			if(!StringDeposit.UPDATEADDRESS_NAMECALL.equals("")){
 				etNameCall.setText(StringDeposit.UPDATEADDRESS_NAMECALL);
 				etNameCall.setSelection(etNameCall.getText().length());
-				StringDeposit.ADDADDRESS_NAMECALL = "";
+				StringDeposit.UPDATEADDRESS_NAMECALL = "";
 			}
 			addressId = StringDeposit.UPDATEADDRESS_ADDRESSID;
 		}
