@@ -75,7 +75,8 @@ public class AccountApi {
 					.put("sex", "1".equals(u.sex) ? 1 : 0).put("userImageUrl", "")
 					.put("createTime", Store.format(u.createTime, "yyyy-MM-dd HH:mm:ss"))
 					.put("lastLoginTime", Store.format(u.lastLoginTime, "yyyy-MM-dd HH:mm:ss"))
-					.put("platform", u.platform).put("version", u.version)));
+					.put("platform", u.platform).put("version", u.version)
+					.put("ifSetPayPassword", u.payPassword.length() > 0)));
 		});
 		m.put("MY_UPDATEUSERINFOBYID", r -> {
 			User u = s.user(r.optString("userId"));

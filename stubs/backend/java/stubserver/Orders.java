@@ -38,7 +38,7 @@ public class Orders {
 	static class Order {
 		String id, number, userId, carId, plateNumber, brand, model, addressId, locationTitle, washType, redEnvelopeId;
 		int orderType, state = TO_PAY;
-		long start, end, createTime;
+		long start, end, createTime, payingSince;
 		double price;
 		boolean deleted;
 		Double score;
@@ -171,6 +171,9 @@ public class Orders {
 				o.state = EXPIRED;
 				o.step(EXPIRED, "订单已过期", o.end);
 				releaseRedEnvelope(s, o);
+			} else if (o.state == PAYING && now >= o.payingSince + s.payWindow) {
+				o.state = TO_PAY;
+				o.step(TO_PAY, "未收到付款，待付款", o.payingSince + s.payWindow);
 			} else if (o.state == PAID) {
 				if (now >= o.start && !o.has(WASH_STARTED)) {
 					o.step(WASH_STARTED, "开始洗车", o.start);

@@ -63,12 +63,17 @@ public class PayApi {
 		double price;
 	}
 
-	/** The unpaid order asked for, as a bill; null if there is none to pay. */
+	/** The unpaid order asked for, as a bill, now handed to a channel (付款中); null if there is none to pay. */
 	static Bill payable(Store s, JSONObject r) throws Exception {
 		Order o = Orders.find(s, r.optString("orderNumber"));
 		if (o == null || (o.state != Orders.TO_PAY && o.state != Orders.PAYING)) {
 			return null;
 		}
+		if (o.state == Orders.TO_PAY) {
+			o.state = Orders.PAYING;
+			o.step(Orders.PAYING, "付款中", s.now());
+		}
+		o.payingSince = s.now();
 		JSONObject type = OrderApi.washType(s, o.washType);
 		Bill b = new Bill();
 		b.number = o.number;

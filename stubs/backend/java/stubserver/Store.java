@@ -25,6 +25,8 @@ public class Store {
 	public JSONObject seed;
 	/** ms added to the real clock; tests may set it to move the server's time. */
 	public long clockOffset = Long.getLong("backend.clockOffsetMinutes", 0L) * 60 * 1000;
+	/** ms that an order handed to a pay channel stays 付款中 without a payment, then it is to pay again. */
+	public long payWindow = Long.getLong("backend.payWindowMinutes", 15L) * 60 * 1000;
 	/** Root of this server as the app reaches it, for the image URLs of the replies. */
 	public String base = "http://localhost:" + Integer.getInteger("backend.port", 18080) + "/";
 

@@ -7,7 +7,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.util.Scanner;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
@@ -108,7 +111,10 @@ public abstract class AppTest {
 		tapRow((AdapterView<?>) popup().getContentView().findViewById(listId), position);
 	}
 
-	/** Moves the local time of day (app and server alike) to the given hour, by the default time zone. */
+	/**
+	 * Moves the local time of day (app and server alike) to half past the given hour, by the default time zone:
+	 * one that keeps the device zone's id and names (中国标准时间 in the app's texts) with the offset that needs.
+	 */
 	protected static void atHour(int hour) {
 		long now = System.currentTimeMillis();
 		long utcMinutes = (now / 60000) % (24 * 60);
@@ -116,8 +122,13 @@ public abstract class AppTest {
 		if (offset > 14 * 60) {
 			offset -= 24 * 60;
 		}
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d",
-				offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+		final ZoneOffset zoneOffset = ZoneOffset.ofTotalSeconds(offset * 60);
+		TimeZone.setDefault(new SimpleTimeZone(offset * 60000, ZONE.getID()) {
+			@Override
+			public ZoneId toZoneId() {
+				return zoneOffset;
+			}
+		});
 	}
 
 	/** Calls the server the way the app does: the encrypted request appended to the URL, POST. */

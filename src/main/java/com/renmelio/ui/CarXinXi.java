@@ -219,6 +219,7 @@ public class CarXinXi extends BaseActivity implements View.OnClickListener,
 					obj.put("platform", CommonURL.PLATFORM);
 					String json = obj.toString();
 					rjson = DesUtil.encryptMode(json).replace("+", "%2B");
+					CommonURL.CARBRANDID = "";
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (Exception e) {

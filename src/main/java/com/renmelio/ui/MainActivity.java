@@ -5,12 +5,25 @@ import android.support.v4.app.Fragment;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.renmelio.R;
 import com.renmelio.adapter.FragmentTabAdapter;
+import com.renmelio.application.BaseApplication;
+import com.renmelio.common.CommonURL;
 import com.renmelio.fragment.HomeFragment;
 import com.renmelio.fragment.MyFragment;
 import com.renmelio.fragment.MyOrderCompleteFragment;
 import com.renmelio.fragment.MyOrderNowFragment;
+import com.renmelio.utils.DesUtil;
+import com.renmelio.utils.NetWorkUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -32,6 +45,52 @@ public class MainActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		initView();
+		initPayPassword();
+	}
+
+	/**
+	 * 查询登录的用户是否已经设置了支付密码（没有登录时为否）
+	 */
+	private void initPayPassword() {
+		isSetPassword = false;
+		if (BaseApplication.userId.equals("") || !NetWorkUtil.isNetworkAvailable(this)) {
+			return;
+		}
+		String rjson = "";
+		try {
+			JSONObject obj = new JSONObject();
+			obj.put("userId", BaseApplication.userId);
+			obj.put("commandType", CommonURL.COMMANDTYPE);
+			obj.put("version", String.valueOf(BaseApplication.currentVersion));
+			obj.put("platform", CommonURL.PLATFORM);
+			rjson = DesUtil.encryptMode(obj.toString()).replace("+", "%2B");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		HttpUtils_2 httpUtils = new HttpUtils_2();
+		httpUtils.send(HttpRequest.HttpMethod.POST,
+				CommonURL.URL_MY_GETUSERINFOBYID + rjson,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						try {
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
+							JSONArray jsonArray = jsonObject.optJSONArray("data");
+							if (jsonObject.getString("code").equals("0")
+									&& jsonArray != null && jsonArray.length() > 0) {
+								isSetPassword = jsonArray.getJSONObject(0)
+										.getBoolean("ifSetPayPassword");
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+					}
+				});
 	}
 
 	private void initView() {

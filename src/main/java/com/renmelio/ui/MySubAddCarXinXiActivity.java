@@ -214,6 +214,7 @@ public class MySubAddCarXinXiActivity extends BaseActivity implements
 					obj.put("platform", CommonURL.PLATFORM);
 					String json = obj.toString();
 					rjson= DesUtil.encryptMode(json).replace("+", "%2B");
+					CommonURL.CARBRANDID = "";
 				}catch (JSONException e) {
 					e.printStackTrace();
 				}catch (Exception e) {

@@ -2,6 +2,7 @@ package com.renmelio.my;
 
 import static org.junit.Assert.*;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -17,6 +18,7 @@ import com.renmelio.R;
 import com.renmelio.ui.AddCarActivity;
 import com.renmelio.ui.MainActivity;
 import com.renmelio.ui.MyCarActivity;
+import com.renmelio.ui.MySubAddCarXinXiActivity;
 import com.renmelio.ui.UpdateCarActivity;
 
 import stubserver.Store;
@@ -50,7 +52,7 @@ public class MyCarTest extends MyTest {
 		back(cars);
 		ListView lv = (ListView) list.findViewById(R.id.lv_mycar);
 		waitForRows(lv, 1);
-		assertEquals("粤B12345|大众 速腾|白色", row(lv));
+		assertEquals("粤B12345|大众 速腾|白色", row(lv, 0));
 
 		tapRow(lv, 0);
 		UpdateCarActivity update = next(list, UpdateCarActivity.class).get();
@@ -61,7 +63,7 @@ public class MyCarTest extends MyTest {
 		waitForToast("保存成功");
 		assertEquals("黑色", car.color);
 		back(cars);
-		waitFor(() -> lv.getAdapter().getCount() == 1 && row(lv).equals("粤B12345|大众 速腾|黑色"));
+		waitFor(() -> lv.getAdapter().getCount() == 1 && row(lv, 0).equals("粤B12345|大众 速腾|黑色"));
 
 		swipeLeft(lv, 0);
 		ViewGroup menu = (ViewGroup) ((ViewGroup) lv.getChildAt(0)).getChildAt(1);
@@ -71,8 +73,41 @@ public class MyCarTest extends MyTest {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.rl_mycar_pic).getVisibility());
 	}
 
-	private static String row(ListView lv) {
-		View v = lv.getAdapter().getView(0, null, lv);
+	@Test
+	public void aCarAddedOnTheBookingScreenLeavesNoBrandForTheNextEdit() throws Exception {
+		String userId = logIn("13800138000");
+		call("MYCAR_ADD", new JSONObject().put("userId", userId).put("carbrandId", "101")
+				.put("plateNumber", "粤A12345").put("color", "白色"));
+		MySubAddCarXinXiActivity booking = Robolectric.buildActivity(MySubAddCarXinXiActivity.class).setup().get();
+		tap(booking, R.id.tv_addcar_choice);
+		pick(R.id.popup_grid, 0); // 粤
+		type(booking, R.id.et_addcar_carnum, "B12345");
+		tap(booking, R.id.rl_addcar_brand);
+		pick(R.id.popup_brand_list, 2);
+		pick(R.id.popup_model_list, 0); // 本田 雅阁
+		tap(booking, R.id.tv_addcar_color);
+		pick(R.id.popup_grid, 0);
+		tap(booking, R.id.btn_baocun);
+		waitFor(() -> booking.isFinishing());
+
+		MyCarActivity list = Robolectric.buildActivity(MyCarActivity.class).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.lv_mycar);
+		waitForRows(lv, 2);
+		tapRow(lv, row(lv, 0).startsWith("粤A12345") ? 0 : 1);
+		UpdateCarActivity update = next(list, UpdateCarActivity.class).get();
+		tap(update, R.id.tv_addcar_color);
+		pick(R.id.popup_grid, 1); // 黑色, nothing else
+		tap(update, R.id.btn_addcar_save);
+		waitForToast("保存成功");
+		for (Store.Car car : store.cars.values()) {
+			if (car.plateNumber.equals("粤A12345")) {
+				assertEquals("大众 朗逸 黑色", car.brandName + " " + car.modelName + " " + car.color);
+			}
+		}
+	}
+
+	private static String row(ListView lv, int position) {
+		View v = lv.getAdapter().getView(position, null, lv);
 		return ((TextView) v.findViewById(R.id.tv_mycar_num)).getText() + "|"
 				+ ((TextView) v.findViewById(R.id.tv_mycar_type)).getText() + "|"
 				+ ((TextView) v.findViewById(R.id.tv_mycar_color)).getText();

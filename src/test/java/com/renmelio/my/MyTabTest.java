@@ -90,7 +90,7 @@ public class MyTabTest extends MyTest {
 
 	@Test
 	public void rechargeHandsTheOrderToEachChannelWhichLeavesItUnpaid() throws Exception {
-		MainActivity.isSetPassword = false;
+		store.userByPhone(TRIAL).payPassword = ""; // no pay password yet
 		PayChannel.lastChannel = null;
 		MainActivity main = openMyTab(TRIAL);
 		waitFor(() -> text(main, R.id.tv_my_banlance).equals("200元"));

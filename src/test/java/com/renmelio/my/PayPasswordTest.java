@@ -20,7 +20,7 @@ public class PayPasswordTest extends MyTest {
 
 	@Test
 	public void payPasswordIsSetThenChangedOrResetBySms() throws Exception {
-		MainActivity.isSetPassword = false;
+		MainActivity.isSetPassword = true; // as the user before left it
 		MainActivity main = openMyTab(MOBILE);
 		tap(main, R.id.tv_my_password);
 		SetPasswordActivity set = next(main, SetPasswordActivity.class).get();
@@ -53,6 +53,14 @@ public class PayPasswordTest extends MyTest {
 		tap(verify, R.id.btn_verify_sure);
 		waitFor(() -> verify.isFinishing());
 		next(verify, SetPasswordActivity.class);
+	}
+
+	@Test
+	public void aUserWithAPayPasswordIsAskedForTheOldOne() throws Exception {
+		MainActivity main = openMyTab("13800138000");
+		waitFor(() -> MainActivity.isSetPassword);
+		tap(main, R.id.tv_my_password);
+		next(main, UpdatePasswordActivity.class);
 	}
 
 	private static void fill(Activity a, int first, String text, int second, String text2) {

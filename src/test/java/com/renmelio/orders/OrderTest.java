@@ -43,7 +43,6 @@ abstract class OrderTest extends AppTest {
 	@After
 	public void restore() {
 		setNetwork(true);
-		MainActivity.isSetPassword = false;
 	}
 
 	/** Logs the trial account in (balance 200, pay password 123456) and gives it a car and an address. */

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.renmelio.R;
 import com.renmelio.ui.MainActivity;
 import com.renmelio.ui.OrderFollowInfoActivity;
+import com.renmelio.ui.PaidOrderInfoActivity;
 import com.renmelio.ui.ReturnMoneyOrderInfoActivity;
 import com.renmelio.ui.ToPayOrderInfoActivity;
 
@@ -41,7 +42,7 @@ public class OrdersNowTest extends OrderTest {
 		tapRow(list, 0);
 		final ToPayOrderInfoActivity toPay = next(main, ToPayOrderInfoActivity.class);
 		waitFor(() -> text(toPay, R.id.order_action_con).equals("待付款"));
-		MainActivity.isSetPassword = true; // this user has set a pay password
+		waitFor(() -> MainActivity.isSetPassword); // this user has a pay password, MainActivity asked
 		toPay.findViewById(R.id.order_pay_botton).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.pay_yue).performClick();
@@ -69,6 +70,31 @@ public class OrdersNowTest extends OrderTest {
 		tapRow(list, 0);
 		final ReturnMoneyOrderInfoActivity refunding = next(main, ReturnMoneyOrderInfoActivity.class);
 		waitFor(() -> text(refunding, R.id.order_action_con).equals("退款中"));
+	}
+
+	@Test
+	public void anOrderHandedToAChannelIsPayingUntilTheWindowEnds() throws Exception {
+		signUp();
+		book(10);
+		MainActivity main = openTab(R.id.rbtn_main_now);
+		final ListView list = (ListView) main.findViewById(R.id.id_listview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		tapRow(list, 0);
+		final ToPayOrderInfoActivity toPay = next(main, ToPayOrderInfoActivity.class);
+		waitFor(() -> text(toPay, R.id.order_action_con).equals("待付款"));
+		toPay.findViewById(R.id.order_pay_botton).performClick();
+		popup().getContentView().findViewById(R.id.pay_zhifubao).performClick();
+		waitForToast("支付未完成");
+
+		backToMain();
+		waitFor(() -> "付款中".equals(rowText(list, 0, STATE)));
+		tapRow(list, 0);
+		final PaidOrderInfoActivity paying = next(main, PaidOrderInfoActivity.class);
+		waitFor(() -> text(paying, R.id.order_action_con).equals("付款中"));
+
+		store.clockOffset = store.payWindow; // no payment came within the window
+		backToMain();
+		waitFor(() -> "待付款".equals(rowText(list, 0, STATE)));
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -91,7 +93,7 @@ public class BookingTest extends WashTest {
 		tap(booking, R.id.btn_car_date);
 		pickTime(2, 3);
 		LocalDate day = LocalDate.now().plusDays(3);
-		assertTrue(text(booking, R.id.year).startsWith(day.getMonthValue() + "月" + day.getDayOfMonth() + "日"));
+		assertEquals(day.format(DateTimeFormatter.ofPattern("M月d日EEEE", Locale.CHINA)), text(booking, R.id.year));
 		assertEquals("12:00-13:00", text(booking, R.id.day));
 		tap(booking, R.id.btn_sure);
 		waitFor(() -> popup() != null && popup().isShowing());

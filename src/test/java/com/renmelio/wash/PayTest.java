@@ -67,8 +67,8 @@ public class PayTest extends WashTest {
 
 	@Test
 	public void payByBalance() throws Exception {
-		MainActivity.isSetPassword = true;
 		CarWash wash = placeOrder();
+		waitFor(() -> MainActivity.isSetPassword); // the trial user has one, as MainActivity learnt
 		PopupWindow pay = order(wash);
 		tapIn(pay, R.id.pay_yue);
 		Dialog password = ShadowDialog.getLatestDialog();
@@ -90,12 +90,16 @@ public class PayTest extends WashTest {
 
 	@Test
 	public void balanceRefusals() throws Exception {
+		store.userByPhone("13800138000").payPassword = ""; // none yet
 		CarWash wash = placeOrder();
 		PopupWindow pay = order(wash);
 		tapIn(pay, R.id.pay_yue);
-		next(wash, SetPasswordActivity.class);
+		SetPasswordActivity set = next(wash, SetPasswordActivity.class);
+		type(set, R.id.et_setpassword_set, "123456");
+		type(set, R.id.et_setpassword_repeat, "123456");
+		tap(set, R.id.btn_setpassword_save);
+		waitForToast("设置密码成功");
 
-		MainActivity.isSetPassword = true;
 		tapIn(pay, R.id.pay_yue);
 		Dialog password = ShadowDialog.getLatestDialog();
 		type(password, "654321");
@@ -113,7 +117,7 @@ public class PayTest extends WashTest {
 	}
 
 	@Test
-	public void channelsLeaveTheOrderToPay() throws Exception {
+	public void channelsLeaveTheOrderPaying() throws Exception {
 		CarWash wash = placeOrder();
 		tapIn(order(wash), R.id.pay_zhifubao);
 		waitForToast("支付未完成");
@@ -130,7 +134,7 @@ public class PayTest extends WashTest {
 		tapIn(order(wash), R.id.pay_weixin);
 		waitFor(() -> wash.isFinishing());
 		for (int i = 0; i < 3; i++) {
-			assertEquals(1, orders(userId).getJSONObject(i).getInt("orderState"));
+			assertEquals(2, orders(userId).getJSONObject(i).getInt("orderState")); // 付款中
 		}
 		assertEquals(200, store.users.get(userId).balance, 0.001);
 	}

@@ -8,7 +8,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
@@ -23,11 +22,9 @@ import android.widget.TextView;
 import com.renmelio.AppTest;
 import com.renmelio.R;
 import com.renmelio.application.BaseApplication;
-import com.renmelio.ui.MainActivity;
 import com.renmelio.wheelview.WheelView;
 
-/** Steps shared by the wash, booking and pay job tests: follow the screens, tap, type, pick on wheels (in zh_CN: SubscribeActivity splits its day texts at 年/月/日). */
-@Config(qualifiers = "zh-rCN")
+/** Steps shared by the wash, booking and pay job tests: follow the screens, tap, type, pick on wheels. */
 abstract class WashTest extends AppTest {
 
 	/** 10:30 local time for app and server, and today's slots as BaseApplication.onCreate leaves them at that hour. */
@@ -41,7 +38,6 @@ abstract class WashTest extends AppTest {
 		BaseApplication.CarWhshTime = "";
 		BaseApplication.WashTime = "";
 		BaseApplication.BookingWashTime = "";
-		MainActivity.isSetPassword = false;
 	}
 
 	/** Starts the screen that the given one asked for, as the system would, after checking which it is. */
