@@ -32,16 +32,13 @@ public class OrdersNowTest extends OrderTest {
 		signUp();
 		book(10);
 		MainActivity main = openTab(R.id.rbtn_main_now);
-		final ListView list = (ListView) main.findViewById(R.id.id_listview);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		final ListView list = oneRow(main);
 		assertEquals(slot(10), rowText(list, 0, SLOT));
 		assertEquals("太古汇", rowText(list, 0, R.id.tv_order_addr));
 		assertEquals("大众朗逸(粤A12345)", rowText(list, 0, R.id.tv_order_car));
 		assertEquals("待付款", rowText(list, 0, STATE));
 
-		tapRow(list, 0);
-		final ToPayOrderInfoActivity toPay = next(main, ToPayOrderInfoActivity.class);
-		waitFor(() -> text(toPay, R.id.order_action_con).equals("待付款"));
+		ToPayOrderInfoActivity toPay = toPay(main, list);
 		waitFor(() -> MainActivity.isSetPassword); // this user has a pay password, MainActivity asked
 		toPay.findViewById(R.id.order_pay_botton).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -77,11 +74,8 @@ public class OrdersNowTest extends OrderTest {
 		signUp();
 		book(10);
 		MainActivity main = openTab(R.id.rbtn_main_now);
-		final ListView list = (ListView) main.findViewById(R.id.id_listview);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		tapRow(list, 0);
-		final ToPayOrderInfoActivity toPay = next(main, ToPayOrderInfoActivity.class);
-		waitFor(() -> text(toPay, R.id.order_action_con).equals("待付款"));
+		final ListView list = oneRow(main);
+		ToPayOrderInfoActivity toPay = toPay(main, list);
 		toPay.findViewById(R.id.order_pay_botton).performClick();
 		popup().getContentView().findViewById(R.id.pay_zhifubao).performClick();
 		waitForToast("支付未完成");
@@ -102,11 +96,8 @@ public class OrdersNowTest extends OrderTest {
 		signUp();
 		book(10);
 		MainActivity main = openTab(R.id.rbtn_main_now);
-		final ListView list = (ListView) main.findViewById(R.id.id_listview);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		tapRow(list, 0);
-		final ToPayOrderInfoActivity toPay = next(main, ToPayOrderInfoActivity.class);
-		waitFor(() -> text(toPay, R.id.order_action_con).equals("待付款"));
+		final ListView list = oneRow(main);
+		ToPayOrderInfoActivity toPay = toPay(main, list);
 		toPay.findViewById(R.id.order_info_btn_cancel).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
 		assertTrue(toPay.isFinishing());
@@ -130,8 +121,7 @@ public class OrdersNowTest extends OrderTest {
 		pay(book(10));
 		serverAt(10, 30);
 		MainActivity main = openTab(R.id.rbtn_main_now);
-		final ListView list = (ListView) main.findViewById(R.id.id_listview);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		final ListView list = oneRow(main);
 		tapRow(list, 0);
 		final OrderFollowInfoActivity follow = next(main, OrderFollowInfoActivity.class);
 		waitFor(() -> text(follow, R.id.order_action_con).equals("已付款"));
@@ -185,5 +175,20 @@ public class OrdersNowTest extends OrderTest {
 		View noNetwork = ((View) empty.getParent()).findViewById(R.id.rl_noweb);
 		assertTrue(shown(noNetwork));
 		assertFalse(shown(empty));
+	}
+
+	/** The list of the in-progress tab, once it shows the one order. */
+	private static ListView oneRow(MainActivity main) throws Exception {
+		final ListView list = (ListView) main.findViewById(R.id.id_listview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		return list;
+	}
+
+	/** Opens the first row, an order to pay, once its screen shows 待付款. */
+	private static ToPayOrderInfoActivity toPay(MainActivity main, ListView list) throws Exception {
+		tapRow(list, 0);
+		final ToPayOrderInfoActivity toPay = next(main, ToPayOrderInfoActivity.class);
+		waitFor(() -> text(toPay, R.id.order_action_con).equals("待付款"));
+		return toPay;
 	}
 }
