@@ -11,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -94,6 +95,7 @@ public class BackendServer {
 
 	public static void main(String[] args) throws Exception {
 		int port = Integer.getInteger("backend.port", 18080);
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai")); // China's time, as the server it replaces keeps
 		new BackendServer(Store.load()).start(port);
 		System.out.println("backend replacement listening on http://127.0.0.1:" + port + "/");
 	}
