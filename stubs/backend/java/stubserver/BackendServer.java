@@ -28,7 +28,8 @@ public class BackendServer {
 	static final String KEY = "renmelio";
 
 	final Store store;
-	final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	/** Each request's handler by its name; a test may put another in. */
+	public final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private HttpServer http;
 
 	public BackendServer(Store store) {

@@ -20,9 +20,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
@@ -129,6 +132,17 @@ public abstract class AppTest {
 				return zoneOffset;
 			}
 		});
+	}
+
+	/** From now on the server answers the named request with this reply, e.g. one that lacks a field. */
+	protected void answer(String name, JSONObject reply) {
+		server.endpoints.put(name, request -> reply);
+	}
+
+	/** Whether a progress dialog ("正在…") is still on screen. */
+	protected static boolean progressShown() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof ProgressDialog && d.isShowing();
 	}
 
 	/** Calls the server the way the app does: the encrypted request appended to the URL, POST. */
