@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.renmelio.bean.MyBanner;
 import com.renmelio.ui.MyYouHuiXiangQing;
 import com.renmelio.ui.UserGuideActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,7 @@ public class MyViewpagerAdapter extends PagerAdapter {
 
 	/**
 	 * The position is wrapped by the view list size before lookup. The view's bitmap is dropped
-	 * once it leaves the pager.
+	 * once it leaves the pager, and loaded again by instantiateItem when it comes back.
 	 */
 	@Override
 	public void destroyItem(View container, int position, Object object) {
@@ -55,6 +56,9 @@ public class MyViewpagerAdapter extends PagerAdapter {
 	public Object instantiateItem(View container, final int position) {
 		// 添加显示
 		((ViewPager) container).addView(viewsList.get(position));
+		// Loads the image that destroyItem dropped. Pages 0 and size+1 show the last and the first
+		// banner.
+		ImageLoader.getInstance().displayImage(banners.get((position + banners.size() - 1) % banners.size()).getThumb_url(), viewsList.get(position));
 		View view = viewsList.get(position);
 		view.setOnClickListener(new View.OnClickListener() {
 			

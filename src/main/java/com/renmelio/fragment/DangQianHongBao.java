@@ -193,6 +193,7 @@ public class DangQianHongBao extends Fragment implements AdapterView.OnItemClick
 									String message = jsonObject.getString("message");
 									if (code.equals("0")&&message.equals("操作成功")) {
 										JSONArray jsonArray = jsonObject.getJSONArray("data");
+										hongBaos.clear();
 										if (jsonArray.length() > 0 && jsonArray != null) {
 											for(int i = 0; i < jsonArray.length(); i++ ){
 												HongBao hongBao = new HongBao();

@@ -312,6 +312,8 @@ public class HomeFragment extends Fragment implements OnClickListener,
                                 // response is ignored without telling the user.
                                 if (code.equals("0")&&message.equals("操作成功")) {
                                     // 可解析
+                                    listIndex.clear();
+                                    listData.clear();
                                     JSONObject jsonObjectdata = jsonObject.getJSONObject("data");
                                     JSONArray jsonArrayresults = jsonObjectdata.getJSONArray("results");
                                     System.out.println("2222222222222222222" + jsonArrayresults);
@@ -344,9 +346,8 @@ public class HomeFragment extends Fragment implements OnClickListener,
                                         weatherIndex.setTipt(obj.getString("tipt"));
                                         weatherIndex.setZs(obj.getString("zs")
                                         );
-                                        // listIndex and listData are fields that are never cleared
-                                        // here, so get(0) below reads the first entry added since
-                                        // this fragment instance was created.
+                                        // listIndex and listData are cleared for each reply, so
+                                        // get(0) below reads this reply's entry.
                                         listIndex.add(weatherIndex);
                                     }
                                     //气温时间集合
@@ -521,7 +522,8 @@ public class HomeFragment extends Fragment implements OnClickListener,
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         // 请求失败
-                        ToastHelper.showToast(getActivity(), "请求失败");
+                        if (getActivity() != null)
+                            ToastHelper.showToast(getActivity(), "请求失败");
                     }
                 });
     }
@@ -618,14 +620,19 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
                     @Override
                     public void onStart() {
-                    	// The progress dialog is skipped if the host activity is already
-                    	// finishing.
-                    	if(!getActivity().isFinishing())
+                    	// The progress dialog is skipped if the user has left or the host
+                    	// activity is already finishing.
+                    	if(getActivity() != null && !getActivity().isFinishing())
                         DialogHelper.showProgressDialog(getActivity(), "加载信息中");
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        // The user left before the reply came: there is no screen to show it on.
+                        if (getActivity() == null) {
+                            DialogHelper.hideProgressDialog();
+                            return;
+                        }
 
                         String result = responseInfo.result;
                         System.out.println("banner>>>>>>>.banner>>>>>>>.banner>>>>>>>." + result);
@@ -636,6 +643,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
                                 // list holds the image URLs in server order. getview and
                                 // onPageSelected load the pages from it.
                                 list = new ArrayList<String>();
+                                banners.clear();
                                 JSONArray mess = jsonObject
                                         .getJSONArray("data");
 
@@ -663,12 +671,16 @@ public class HomeFragment extends Fragment implements OnClickListener,
                                 e.printStackTrace();
                             }
                             DialogHelper.hideProgressDialog();
+                        } else {
+                            ToastHelper.showToast(getActivity(), "失败");
+                            DialogHelper.hideProgressDialog();
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        ToastHelper.showToast(getActivity(), "失败");
+                        if (getActivity() != null)
+                            ToastHelper.showToast(getActivity(), "失败");
                         DialogHelper.hideProgressDialog();
                     }
                 });
@@ -692,8 +704,8 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
     /**
      * Builds list.size()+2 full-size pager pages and one indicator dot per banner, then starts on
-     * page 1. The images are filled in later by onPageSelected. list must already hold the banner
-     * image URLs from initBanner.
+     * page 1. The images are filled in later, by the adapter as the pager adds a page and by
+     * onPageSelected. list must already hold the banner image URLs from initBanner.
      */
     public void getview(List<MyBanner> banners) {
         viewsList = new ArrayList<ImageView>();
@@ -733,8 +745,8 @@ public class HomeFragment extends Fragment implements OnClickListener,
     /**
      * Pages 0 and size+1 are copies of the last and the first banner, so the carousel can wrap.
      * With 3 banners the pager has pages 0..4: page 0 shows banner 3, pages 1..3 show banners
-     * 1..3, and page 4 shows banner 1. Each image is loaded here when its page is selected, not
-     * when the pages are built.
+     * 1..3, and page 4 shows banner 1. Each image is loaded here when its page is selected (and by
+     * the adapter when the pager adds the page), not when the pages are built.
      */
     OnPageChangeListener changeListener = new OnPageChangeListener() {
 

@@ -639,13 +639,13 @@ public class MyOrderCompleteFragment extends Fragment implements SwipeRefreshLay
                                     }
 
                                     adapter.notifyDataSetChanged();
-                                    if (pd.isShowing()) {
+                                    if (pd != null && pd.isShowing()) {
                                         pd.dismiss();
                                     }
 
 
                                 } catch (JSONException e) {
-                                    if (pd.isShowing()) {
+                                    if (pd != null && pd.isShowing()) {
                                         pd.dismiss();
                                     }
                                     e.printStackTrace();
@@ -660,14 +660,14 @@ public class MyOrderCompleteFragment extends Fragment implements SwipeRefreshLay
                             // the empty background.
                             orderCompleteListBg.setVisibility(View.GONE);
                             orderCompleteNoBg.setVisibility(View.VISIBLE);
-                            if (pd.isShowing()) {
+                            if (pd != null && pd.isShowing()) {
                                 pd.dismiss();
                             }
                             ToastHelper.showToast(getActivity(), "请求失败");
                         }
                     });
         } else {
-            if (pd.isShowing()) {
+            if (pd != null && pd.isShowing()) {
                 pd.dismiss();
             }
             orderCompleteListBg.setVisibility(View.GONE);

@@ -316,6 +316,7 @@ public class MyOrderNowFragment extends Fragment implements SwipeRefreshLayout.O
 					try {
 						if(length>0){	
 							orderList.clear();
+							temp=0;
 							adapter.notifyDataSetChanged();
 							JSONObject root=new JSONObject(result);
 							JSONArray mess=root.getJSONArray("data");
@@ -364,12 +365,12 @@ public class MyOrderNowFragment extends Fragment implements SwipeRefreshLayout.O
 								evalutionImg1.setVisibility(View.GONE);
 							}
 							adapter.notifyDataSetChanged();
-							if(pd.isShowing()){
+							if(pd!=null&&pd.isShowing()){
 								pd.dismiss();
 							}
 					}
 					} catch (JSONException e) {
-						if(pd.isShowing()){
+						if(pd!=null&&pd.isShowing()){
 							pd.dismiss();
 						}
 						e.printStackTrace();
@@ -384,14 +385,14 @@ public class MyOrderNowFragment extends Fragment implements SwipeRefreshLayout.O
 					orderNoWeb.setVisibility(View.GONE);
 					evalutionImg.setVisibility(View.GONE);
 					evalutionImg1.setVisibility(View.GONE);
-					if(pd.isShowing()){
+					if(pd!=null&&pd.isShowing()){
 						pd.dismiss();
 					}
 					ToastHelper.showToast(getActivity(), "请求失败");
 				}
 			});
 		}else{
-			if(pd.isShowing()){
+			if(pd!=null&&pd.isShowing()){
 				pd.dismiss();
 			}
 			orderListBg.setVisibility(View.GONE);

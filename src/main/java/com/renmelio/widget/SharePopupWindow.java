@@ -73,7 +73,9 @@ public class SharePopupWindow extends PopupWindow {
 				int height = view.findViewById(R.id.ll_popup).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					dismiss();
+					if (y < height) {
+						dismiss();
+					}
 				}
 				return true;
 			}

@@ -3,6 +3,10 @@ package com.renmelio.home;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -11,9 +15,15 @@ import org.robolectric.android.controller.ActivityController;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.renmelio.R;
@@ -26,6 +36,8 @@ import com.renmelio.ui.RechargeActivity;
 import com.renmelio.ui.ServicesActivity;
 import com.renmelio.ui.SubscribeActivity;
 import com.renmelio.ui.UserGuideActivity;
+
+import stubserver.Endpoint;
 
 /** Home tab: weather strip, title bar tips, banner carousel and its targets, the entry tiles. */
 public class HomeTest extends Screens {
@@ -99,14 +111,99 @@ public class HomeTest extends Screens {
 
 	/** Taps the banner page shown. */
 	private static void tapBanner(ViewPager pager) {
+		page(pager, pager.getCurrentItem()).performClick();
+	}
+
+	/** The view of that page of the pager, while the pager holds it. */
+	private static ImageView page(ViewPager pager, int position) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View page = pager.getChildAt(i);
-			if (page.getLeft() == pager.getCurrentItem() * pager.getWidth()) {
-				page.performClick();
-				return;
+			if (page.getLeft() == position * pager.getWidth()) {
+				return (ImageView) page;
 			}
 		}
-		fail("no page shown");
+		fail("no page " + position);
+		return null;
+	}
+
+	/** Whether the page shows a loaded image, not an empty one. */
+	private static boolean hasImage(ImageView page) {
+		return page.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) page.getDrawable()).getBitmap() != null;
+	}
+
+	@Test
+	public void aBannerSwipedBackToShowsItsImage() throws Exception {
+		MainActivity main = launch();
+		ViewGroup dots = (ViewGroup) main.findViewById(R.id.viewGroup);
+		waitFor(() -> dots.getChildCount() == 4);
+		ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.view_pager_content)).getChildAt(0);
+		idle(2000);
+		final ImageView second = page(pager, 2);
+		waitFor(() -> hasImage(second));
+		idle(5000);
+		idle(5000);
+		idle(5000);
+		assertEquals(1, litDot(dots)); // round again: the second banner left the pager and is back beside the first
+
+		// the user's finger draws the second banner in
+		long t = SystemClock.uptimeMillis();
+		int x = pager.getWidth() * 3 / 4, y = pager.getHeight() / 2;
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - 50, y, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x - 150, y, 0));
+		assertTrue(pager.getScrollX() > pager.getWidth());
+		waitFor(() -> hasImage(page(pager, 2)));
+	}
+
+	@Test
+	public void theHomeViewMadeAgainShowsTheServersBannersAndWeatherOfNow() throws Exception {
+		JSONObject today = store.seed.getJSONObject("weather").getJSONObject("广州").getJSONArray("weather_data").getJSONObject(0);
+		today.put("temperature", "31 ~ 25℃");
+		MainActivity main = launch();
+		waitFor(() -> text(main, R.id.wendu).equals("气温31 ~ 25℃")
+				&& ((ViewGroup) main.findViewById(R.id.viewGroup)).getChildCount() == 4);
+
+		// later the server has other weather and one banner only, the user guide; the system makes the tab's view again
+		today.put("temperature", "20 ~ 12℃");
+		store.seed.put("banners", new JSONArray().put(store.seed.getJSONArray("banners").get(2)));
+		FragmentManager fm = main.getSupportFragmentManager();
+		Fragment home = fm.findFragmentById(R.id.fragment_container_main);
+		fm.beginTransaction().detach(home).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(home).commit();
+		fm.executePendingTransactions();
+		waitFor(() -> text(main, R.id.wendu).equals("气温20 ~ 12℃")
+				&& ((ViewGroup) main.findViewById(R.id.viewGroup)).getChildCount() == 1);
+		tapBanner((ViewPager) ((ViewGroup) main.findViewById(R.id.view_pager_content)).getChildAt(0));
+		started(main, UserGuideActivity.class);
+	}
+
+	@Test
+	public void leavingBeforeTheBannersComeClosesTheirProgress() throws Exception {
+		final Endpoint banners = server.endpoints.get("BANNER");
+		final CountDownLatch slowNetwork = new CountDownLatch(1);
+		server.endpoints.put("BANNER", request -> {
+			slowNetwork.await(5, TimeUnit.SECONDS); // the banners come once the user has left
+			return banners.handle(request);
+		});
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(progressShown()); // 加载信息中
+		c.pause().stop().destroy(); // the user goes back at once
+		slowNetwork.countDown();
+		waitFor(() -> !progressShown());
+	}
+
+	@Test
+	public void anEmptyBannerReplyClosesTheProgress() throws Exception {
+		answer("BANNER", new JSONObject() {
+			@Override
+			public String toString() {
+				return ""; // a reply with an empty body
+			}
+		});
+		launch();
+		waitForToast("失败");
+		assertFalse(progressShown());
 	}
 
 	/** The user comes back to the home tab from the screen a banner opened, and waits for the next banner. */

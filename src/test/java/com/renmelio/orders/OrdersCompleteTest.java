@@ -172,6 +172,13 @@ public class OrdersCompleteTest extends OrderTest {
 		assertEquals(2, currentRedEnvelopes().length());
 	}
 
+	@Test
+	public void pullingDownWithNobodyLoggedInShowsNoOrders() throws Exception {
+		MainActivity main = openTab(R.id.rbtn_main_complete);
+		drag(main.findViewById(R.id.lv_order_complete_sl), 100, 50, 0, 400); // down, at the list's top
+		waitFor(() -> shown(main.findViewById(R.id.rl_order_complete_bg)));
+	}
+
 	/** The id of a booking that has been paid and washed. */
 	private String washedOrderId() throws Exception {
 		String number = book(10);

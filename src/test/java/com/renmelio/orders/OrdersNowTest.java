@@ -177,6 +177,13 @@ public class OrdersNowTest extends OrderTest {
 		assertFalse(shown(empty));
 	}
 
+	@Test
+	public void pullingDownWithNobodyLoggedInShowsNoOrders() throws Exception {
+		MainActivity main = openTab(R.id.rbtn_main_now);
+		drag(main.findViewById(R.id.id_swipe), 100, 50, 0, 400); // down, at the list's top
+		waitFor(() -> shown(main.findViewById(R.id.rl_order_now_bg)));
+	}
+
 	/** The list of the in-progress tab, once it shows the one order. */
 	private static ListView oneRow(MainActivity main) throws Exception {
 		final ListView list = (ListView) main.findViewById(R.id.id_listview);
