@@ -166,7 +166,12 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							DialogHelper.hideProgressDialog();
+							ToastHelper.showToast(AddAddressActivity.this, "保存失败，请重试！");
 						}
+					} else {
+						DialogHelper.hideProgressDialog();
+						ToastHelper.showToast(AddAddressActivity.this, "保存失败，请重试！");
 					}
 					
 				}

@@ -479,6 +479,7 @@ public class AddLocationAddressActivity extends BaseActivity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								addressAdapter.notifyDataSetChanged();
 							}
 
 						}
@@ -646,6 +647,9 @@ public class AddLocationAddressActivity extends BaseActivity implements
 			// One fix per start: stopping here keeps the 5000 ms scan from reloading the list
 			// again and again.
 			mLocClient.stop();
+			if (handlerAddress != null) {
+				handlerAddress.cancel();
+			}
 			list.clear();
 			initData();
 			addressAdapter.notifyDataSetChanged();
@@ -771,6 +775,9 @@ public class AddLocationAddressActivity extends BaseActivity implements
 				// Kept so that row 0 and the name sent by Next show the searched title.
 				location.setLocationTitle(locationTitle);
 				location.setBusiness(locationTitle);
+				if (handlerAddress != null) {
+					handlerAddress.cancel();
+				}
 				list.clear();
 				// The request is sent before setMarker, and setMarker detaches the drag listener,
 				// so the move does not start a second request that would clear locationTitle.

@@ -119,10 +119,16 @@ public class BanlanceDetailActivity extends BaseActivity {
 										}
 										adapter.notifyDataSetChanged();
 										DialogHelper.hideProgressDialog();
+									} else {
+										DialogHelper.hideProgressDialog();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									adapter.notifyDataSetChanged();
+									DialogHelper.hideProgressDialog();
 								}
+							} else {
+								DialogHelper.hideProgressDialog();
 							}
 						}
 

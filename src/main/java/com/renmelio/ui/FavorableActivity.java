@@ -168,10 +168,14 @@ public class FavorableActivity extends BaseActivity implements View.OnClickListe
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									adapter.notifyDataSetChanged();
 								}
 
 								DialogHelper.hideProgressDialog();
 
+							} else {
+								ToastHelper.showToast(FavorableActivity.this, "失败");
+								DialogHelper.hideProgressDialog();
 							}
 						}
 

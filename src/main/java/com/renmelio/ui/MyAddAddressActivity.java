@@ -226,7 +226,7 @@ public class MyAddAddressActivity extends BaseActivity implements View.OnClickLi
 												myDiZhis.add(myDiZhi);
 											}
 										}
-										if(code.equals("0")){
+										if(code.equals("0")&&!myDiZhis.isEmpty()){
 											String address_id= myDiZhis.get(0).getId();
 											Intent intent = new Intent(MyAddAddressActivity.this,CarWash.class);
 											intent.putExtra("name", name);
@@ -348,6 +348,7 @@ public class MyAddAddressActivity extends BaseActivity implements View.OnClickLi
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							adapter.notifyDataSetChanged();
 						}
 						
 					}
@@ -395,8 +396,8 @@ public class MyAddAddressActivity extends BaseActivity implements View.OnClickLi
 		Intent intent = new Intent(MyAddAddressActivity.this, CarWash.class);
 		String address_id = list.get(position).getId();
 		String address = list.get(position).getLocationTitle();
-		String mark = list.get(position).getAddress();
-		String name = list.get(position).getNameCall();
+		String mark = list.get(position).getNameCall();
+		String name = list.get(position).getAddress();
 		intent.putExtra("name", name);
 		intent.putExtra("address", address);
 		intent.putExtra("address_id", address_id);

@@ -216,8 +216,11 @@ public class MyCarHongBao extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Runs for every key, not just back. Any key press forwards the booking extras and
-		// finishes this screen.
+		// Only the back key forwards the booking extras and finishes this screen; other keys get
+		// the default handling.
+		if(keyCode!=KeyEvent.KEYCODE_BACK){
+			return super.onKeyDown(keyCode, event);
+		}
 		String flag = getIntent().getStringExtra("flag");
 		if((flag!=null)&"carwash".equals(flag)){
 			Intent intent = new Intent(MyCarHongBao.this,CarWash.class);
@@ -268,7 +271,7 @@ public class MyCarHongBao extends BaseActivity implements
 		startActivity(intent);
 		finish();
 		}
-		// The key still goes to the default handling after this screen has already called
+		// The back key still goes to the default handling after this screen has already called
 		// finish().
 		return super.onKeyDown(keyCode, event);
 	}

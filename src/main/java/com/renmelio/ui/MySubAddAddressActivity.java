@@ -261,7 +261,7 @@ public class MySubAddAddressActivity extends BaseActivity implements
 													myDiZhis.add(myDiZhi);
 												}
 										}
-										if (code.equals("0")) {
+										if (code.equals("0") && !myDiZhis.isEmpty()) {
 											String address_id = myDiZhis.get(0)
 													.getId();
 											Intent intent = new Intent(MySubAddAddressActivity.this,
@@ -408,6 +408,7 @@ public class MySubAddAddressActivity extends BaseActivity implements
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									adapter.notifyDataSetChanged();
 								}
 							}
 						}
@@ -456,10 +457,10 @@ public class MySubAddAddressActivity extends BaseActivity implements
 		Intent intent = new Intent(MySubAddAddressActivity.this,
 				SubscribeActivity.class);
 		String address = list.get(position).getLocationTitle();
-		String mark = list.get(position).getAddress();
+		String mark = list.get(position).getNameCall();
 		// 地址的ID
 		String address_id = list.get(position).getId();
-		String name=list.get(position).getNameCall();
+		String name=list.get(position).getAddress();
 		//为了将数据传给预约界面
 		intent.putExtra("name", name);
 		intent.putExtra("address", address);

@@ -319,6 +319,9 @@ public class NewAddLocationAddressActivity extends BaseActivity implements Adapt
 				location.setLocationTitle(locationTitle);
 				// The search title stands in for the business name too, so item 0 shows it.
 				location.setBusiness(locationTitle);
+				if (handlerAddress != null) {
+					handlerAddress.cancel();
+				}
 				list.clear();
 				initData();
 				setMarker(lng, lat);
@@ -515,6 +518,7 @@ public class NewAddLocationAddressActivity extends BaseActivity implements Adapt
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											addressAdapter.notifyDataSetChanged();
 										}
 									}
 								}
@@ -565,6 +569,9 @@ public class NewAddLocationAddressActivity extends BaseActivity implements Adapt
 			// Stop after each fix, so setScanSpan(5000) yields one fix per start() and not a
 			// stream of reloads.
 			mLocClient.stop();
+			if (handlerAddress != null) {
+				handlerAddress.cancel();
+			}
 			// initData appends to list, so every caller clears it first.
 			list.clear();
 			initData();

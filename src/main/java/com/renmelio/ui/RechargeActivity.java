@@ -152,10 +152,19 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         adapter.notifyDataSetChanged();
 
                         DialogHelper.hideProgressDialog();
+                    } else {
+                        DialogHelper.hideProgressDialog();
+                        ToastHelper.showToast(RechargeActivity.this, "请求失败");
                     }
             } catch (JSONException e) {
                 e.printStackTrace();
+                adapter.notifyDataSetChanged();
+                DialogHelper.hideProgressDialog();
+                ToastHelper.showToast(RechargeActivity.this, "请求失败");
             }
+        } else {
+            DialogHelper.hideProgressDialog();
+            ToastHelper.showToast(RechargeActivity.this, "请求失败");
         }
     }
 
@@ -228,10 +237,18 @@ private void recharge(){
                             }
                             new RechargePopWindows(RechargeActivity.this, RechargeActivity.this, btnAction, orderInfo, String.valueOf(mark));
                             progressDialog.dismiss();
+                        } else {
+                            ToastHelper.showToast(RechargeActivity.this, "请求失败");
+                            progressDialog.dismiss();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastHelper.showToast(RechargeActivity.this, "请求失败");
+                        progressDialog.dismiss();
                     }
+                } else {
+                    ToastHelper.showToast(RechargeActivity.this, "请求失败");
+                    progressDialog.dismiss();
                 }
             }
 

@@ -220,6 +220,7 @@ public class SearchAddressActivity extends BaseActivity implements
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									adapter.notifyDataSetChanged();
 								}
 							}
 						}

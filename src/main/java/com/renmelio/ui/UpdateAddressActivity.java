@@ -215,7 +215,12 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
 								
 						} catch (JSONException e) {
 							e.printStackTrace();
+							DialogHelper.hideProgressDialog();
+							ToastHelper.showToast(UpdateAddressActivity.this, "保存失败，请重试！");
 						}
+					} else {
+						DialogHelper.hideProgressDialog();
+						ToastHelper.showToast(UpdateAddressActivity.this, "保存失败，请重试！");
 					}
 				}
 				@Override

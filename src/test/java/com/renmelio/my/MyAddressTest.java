@@ -3,6 +3,9 @@ package com.renmelio.my;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -10,6 +13,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +28,7 @@ import com.renmelio.ui.NewNextStepAddressActivity;
 import com.renmelio.ui.SearchAddressActivity;
 import com.renmelio.ui.UpdateAddressActivity;
 
+import stubserver.Endpoint;
 import stubserver.Store;
 
 /** My addresses: the list, a new one through the map, the nearby places and the search, and a change. */
@@ -110,6 +116,46 @@ public class MyAddressTest extends MyTest {
 		Activity map = next(add, NewAddLocationAddressActivity.class).get();
 		waitFor(() -> text(map, R.id.tv_loading).equals("你所在的区域暂时不能服务，敬请期待"));
 		assertFalse(map.findViewById(R.id.tv_locationaddress_add).isClickable());
+	}
+
+	@Test
+	public void searchShowsTheResultsBeforeOneLackingItsPlace() throws Exception {
+		logIn("13800138000");
+		server.endpoints.put("MYADDRESS_GETSUGGESTIONLOCATIONINFOBYADDRESS", r -> {
+			Thread.sleep(300); // the emptied list is laid out while the search is out
+			return new JSONObject("{code:'0',message:'操作成功',data:[{status:'0',results:["
+					+ "{name:'天河城',address:'广州市天河区天河路208号',location:{lng:113.3226,lat:23.1325}},{name:'天河路'}]}]}");
+		});
+		SearchAddressActivity search = Robolectric.buildActivity(SearchAddressActivity.class).setup().get();
+		type(search, R.id.et_location_search, "天河");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ListView found = (ListView) search.findViewById(R.id.lv_location_search);
+		waitForRows(found, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(1, found.getChildCount()); // the row is shown
+		tapRow(found, 0);
+		assertEquals("天河城", shadowOf(search).getResultIntent().getStringExtra("locationTitle"));
+	}
+
+	@Test
+	public void locatingWhileThePlacesOfTheStoredPointLoadListsThemOnce() throws Exception {
+		logIn("13800138000");
+		final Endpoint places = server.endpoints.get("MYADDRESS_GETLOCATIONINFOBYLOCATION");
+		server.endpoints.put("MYADDRESS_GETLOCATIONINFOBYLOCATION", r -> {
+			Thread.sleep(300); // a slow network: the fix comes while the first request is out
+			return places.handle(r);
+		});
+		// the map of an address being changed, at its stored point (天河城); the user taps locate at once
+		Intent stored = new Intent().putExtra("lat", "23.1325").putExtra("lng", "113.3226");
+		NewAddLocationAddressActivity map = Robolectric.buildActivity(NewAddLocationAddressActivity.class, stored).setup().get();
+		tap(map, R.id.iv_location);
+		ListView nearby = (ListView) map.findViewById(R.id.lv_address);
+		waitFor(() -> nearby.getAdapter().getCount() > 0);
+		for (int i = 0; i < 50; i++) { // the replies still on their way
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(10, nearby.getAdapter().getCount());
 	}
 
 	/** The address line of a row of the nearby places. */

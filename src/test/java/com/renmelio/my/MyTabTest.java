@@ -3,6 +3,7 @@ package com.renmelio.my;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -80,6 +81,14 @@ public class MyTabTest extends MyTest {
 		assertMovement(list, 2, "账户充值", "¥200", orange);
 	}
 
+	@Test
+	public void balanceDetailLetsGoWhenTheServerRefuses() throws Exception {
+		logIn(TRIAL);
+		answer("MY_GETPAYDETAILSBYUSERID", new JSONObject("{code:'1',message:'系统繁忙'}"));
+		Robolectric.buildActivity(BanlanceDetailActivity.class).setup();
+		waitFor(() -> !progressShown());
+	}
+
 	private static void assertMovement(ListView list, int row, String title, String money, int color) {
 		View v = list.getAdapter().getView(row, null, list);
 		assertEquals(title, ((TextView) v.findViewById(R.id.tv_banlancedetail_name)).getText().toString());
@@ -119,6 +128,23 @@ public class MyTabTest extends MyTest {
 
 		tap(recharge, R.id.tv_balance_text);
 		next(recharge, BanlanceTiaoKuanActivity.class);
+	}
+
+	@Test
+	public void rechargePackagesThatFailToLoadSaySo() throws Exception {
+		logIn(TRIAL);
+		answer("RECHARGE_GETRECHARGEPACKAGELISTINFO", new JSONObject("{code:'1',message:'系统繁忙'}"));
+		Robolectric.buildActivity(RechargeActivity.class).setup();
+		waitForToast("请求失败");
+		assertFalse(progressShown());
+
+		// a package without its bonus
+		ShadowToast.reset();
+		answer("RECHARGE_GETRECHARGEPACKAGELISTINFO", new JSONObject("{code:'0',message:'操作成功',data:["
+				+ "{id:'1',description:'充值100元',mark:1,price:100}]}"));
+		Robolectric.buildActivity(RechargeActivity.class).setup();
+		waitForToast("请求失败");
+		assertFalse(progressShown());
 	}
 
 	/** Submits a recharge order of the chosen package and picks a pay method in the popup. */

@@ -1,6 +1,7 @@
 package com.renmelio.wash;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -8,6 +9,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.renmelio.R;
@@ -122,6 +124,50 @@ public class WashNowTest extends WashTest {
 		wash = Robolectric.buildActivity(CarWash.class, withAddress).setup().get();
 		tap(wash, R.id.btn_sure);
 		waitForToast("请选择洗车时间");
+	}
+
+	@Test
+	public void addressesSaveWithoutAnIdOrPickASavedOne() throws Exception {
+		String userId = logIn("13800138000");
+		call("MYADDRESS_ADDADDRESSINFOFORANDROID_4", new JSONObject().put("userId", userId).put("address", "天河路208号B座")
+				.put("locationTitle", "天河城").put("nameCall", "公司").put("latitude", 23.1325).put("longitude", 113.3226));
+		// back from the map with a place; the server saves the new address but gives no id back
+		Intent placed = new Intent().putExtra("lat", "23.1291").putExtra("lng", "113.2644").putExtra("name", "越秀公园")
+				.putExtra("address", "广州市越秀区解放北路988号");
+		MyAddAddressActivity addresses = Robolectric.buildActivity(MyAddAddressActivity.class, placed).setup().get();
+		ListView saved = (ListView) addresses.findViewById(R.id.lv_myaddress);
+		waitForRows(saved, 1);
+		final boolean[] asked = new boolean[1];
+		server.endpoints.put("MYADDRESS_ADDADDRESSINFOFORANDROID_4", r -> {
+			asked[0] = true;
+			return new JSONObject("{code:'0',message:'操作成功',data:[]}");
+		});
+		type(addresses, R.id.et_addaddress_mark, "南门停车场");
+		tap(addresses, R.id.btn_save);
+		waitFor(() -> asked[0]);
+		settle();
+		assertFalse(addresses.isFinishing());
+
+		// the saved one picked instead: its detailed address and remark go on as a new one's do
+		tapRow(saved, 0);
+		Intent picked = shadowOf(addresses).getNextStartedActivity();
+		assertEquals(CarWash.class.getName(), picked.getComponent().getClassName());
+		assertEquals("天河城", picked.getStringExtra("address"));
+		assertEquals("天河路208号B座", picked.getStringExtra("name"));
+		assertEquals("公司", picked.getStringExtra("mark"));
+	}
+
+	@Test
+	public void onlyTheBackKeyLeavesTheRedEnvelopes() throws Exception {
+		logIn("13800138000");
+		Intent fromWash = new Intent().putExtra("flag", "carwash").putExtra("carQian", "粤A12345");
+		MyCarHongBao envelopes = Robolectric.buildActivity(MyCarHongBao.class, fromWash).setup().get();
+		envelopes.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(envelopes.isFinishing());
+		assertNull(shadowOf(envelopes).getNextStartedActivity());
+		envelopes.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("粤A12345", next(envelopes, CarWash.class).getIntent().getStringExtra("carQian"));
+		assertTrue(envelopes.isFinishing());
 	}
 
 	@Test

@@ -65,6 +65,14 @@ abstract class WashTest extends AppTest {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows);
 	}
 
+	/** Lets the main looper run a moment of real time, so that a reply on its way is handled. */
+	static void settle() throws Exception {
+		for (int i = 0; i < 15; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	/** Turns the two wheels of the time dialog to the given entries and confirms. */
 	static void pickTime(int first, int second) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
