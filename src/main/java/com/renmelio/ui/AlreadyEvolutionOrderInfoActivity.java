@@ -84,10 +84,10 @@ public class AlreadyEvolutionOrderInfoActivity extends BaseActivity {
 				.append(order.getPlateNumber()).append(")").toString());
 
 		priceBig = (TextView) findViewById(R.id.order_price_content);
-		priceBig.setText("¥ " + order.getPrice().toString() + "0");
+		priceBig.setText("¥ " + String.format("%.2f", order.getPrice()));
 
 		priceLitte = (TextView) findViewById(R.id.order_price_con);
-		priceLitte.setText(new StringBuilder().append(order.getPrice().toString()).append("0元").toString());
+		priceLitte.setText(new StringBuilder().append(String.format("%.2f", order.getPrice())).append("元").toString());
 
 		createTime = (TextView) findViewById(R.id.order_time_con);
 		createTime.setText(order.getCreateTime());
@@ -217,6 +217,9 @@ public class AlreadyEvolutionOrderInfoActivity extends BaseActivity {
 									pd.dismiss();
 									e.printStackTrace();
 								}
+							} else {
+								pd.dismiss();
+								ToastHelper.showToast(AlreadyEvolutionOrderInfoActivity.this, "请求失败");
 							}
 						}
 
@@ -238,6 +241,16 @@ public class AlreadyEvolutionOrderInfoActivity extends BaseActivity {
 		super.onStop();
 		if (httphandler != null) {
 			httphandler.cancel();
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop取消了未完成的加载：关掉进度框，重新加载
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+			getOrderInfo(orderId);
 		}
 	}
 

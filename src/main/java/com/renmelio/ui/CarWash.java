@@ -286,7 +286,7 @@ public class CarWash extends BaseActivity implements OnClickListener {
 			tv_mycar.setVisibility(View.VISIBLE);
 		}
 
-		if (BaseApplication.getApplication().mobile != "") {
+		if (!BaseApplication.getApplication().mobile.equals("")) {
 			tv_user_phone.setText(BaseApplication.getApplication().mobile);
 			System.out.println("6666666666"+BaseApplication.getApplication().mobile);
 			btn_phone.setVisibility(View.GONE);
@@ -303,10 +303,12 @@ public class CarWash extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Every key press clears the stored wash slot, not just Back.
+	 * Back clears the stored wash slot.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		BaseApplication.getApplication().CarWhshTime="";
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			BaseApplication.getApplication().CarWhshTime="";
+		}
 		return super.onKeyDown(keyCode, event);
 		
 	}
@@ -661,10 +663,11 @@ public class CarWash extends BaseActivity implements OnClickListener {
 											// If the user has envelopes, the hint is hidden and
 											// the row opens MyCarHongBao. All current extras go
 											// along with flag "carwash", and this activity
-											// finishes. With none, the icon is hidden and the row
-											// stops taking clicks, which is also what happens on a
-											// network failure.
-											if (hongBaos.size() > 0) {
+											// finishes. With none, or on a first order that the
+											// price reply has already shown, the icon is hidden and
+											// the row stops taking clicks, which is also what
+											// happens on a network failure.
+											if (hongBaos.size() > 0 && !"首次下单".equals(shoucixiadan.getText().toString())) {
 												tvhongbao.setVisibility(View.INVISIBLE);
 												btn_car_hongbao
 														.setClickable(true);
@@ -1201,6 +1204,9 @@ public class CarWash extends BaseActivity implements OnClickListener {
                                         }else if(code.equals("10")){
                                         	DialogHelper.hideProgressDialog();
                                         	ToastHelper.showToast(CarWash.this, "当天下单时间和服务器当天的时间不同");
+                                        }else if(!code.equals("0")){
+                                        	DialogHelper.hideProgressDialog();
+                                        	ToastHelper.showToast(CarWash.this, "失败");
                                         }
 										// On code "0", each returned order opens a
 										// WashCarPopWindows anchored to btnSure, after the

@@ -78,10 +78,10 @@ public class NotEvolutionOrderInfoActivity extends BaseActivity{
 		plateNumber=(TextView)this.findViewById(R.id.order_con_carinfo);
 		plateNumber.setText(order.getBrand()+order.getModel()+"("+order.getPlateNumber()+")");
 		priceBig=(TextView)this.findViewById(R.id.order_price_content);
-		// Appends "0" to the double's text, so a price of 25.5 shows as "¥ 25.50".
-		priceBig.setText("¥ "+order.getPrice()+"0");
+		// Two decimals, so a price of 25.5 shows as "¥ 25.50".
+		priceBig.setText("¥ "+String.format("%.2f", order.getPrice()));
 		priceLitte=(TextView)this.findViewById(R.id.order_price_con);
-		priceLitte.setText(order.getPrice()+"0元");
+		priceLitte.setText(String.format("%.2f", order.getPrice())+"元");
 		createTime=(TextView)this.findViewById(R.id.order_time_con);
 		createTime.setText(order.getCreateTime());
 		orderNumber=(TextView)this.findViewById(R.id.order_id_con);
@@ -182,6 +182,9 @@ public class NotEvolutionOrderInfoActivity extends BaseActivity{
 									}
 									pd.dismiss();
 
+								} else {
+									pd.dismiss();
+									ToastHelper.showToast(NotEvolutionOrderInfoActivity.this,"请求失败");
 								}
 							} catch (JSONException e) {
 								pd.dismiss();
@@ -212,6 +215,16 @@ public class NotEvolutionOrderInfoActivity extends BaseActivity{
 	}
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// A load that onStop cancelled left its dialog up: it is closed and the load sent again.
+		if(pd!=null&&pd.isShowing()){
+			pd.dismiss();
+			getOrderInfo(orderId);
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if(httphandler!=null){
@@ -221,8 +234,10 @@ public class NotEvolutionOrderInfoActivity extends BaseActivity{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only back, closes the screen.
-		this.finish();
+		// Back closes the screen.
+		if(keyCode==KeyEvent.KEYCODE_BACK){
+			this.finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -82,6 +82,8 @@ public class OrderEvalutionActivity extends BaseActivity {
 		});
 
 		userId = BaseApplication.userId;
+		initUI("");
+		initEvent();
 		getActivityTime();
 		
 		
@@ -130,8 +132,6 @@ public class OrderEvalutionActivity extends BaseActivity {
 							if(ratingBar.getRating() > 0 ) {
 								send(userId, content.getText().toString(),
 										ratingBar.getRating(), orderId, ifNoName);
-								updateOrderState(orderId);// 提交评论后更新此订单状态为已评论
-								finish();
 							} else{
 								 Toast.makeText(OrderEvalutionActivity.this, "亲！给颗星星吧...", Toast.LENGTH_SHORT).show();
 							}
@@ -306,6 +306,10 @@ public class OrderEvalutionActivity extends BaseActivity {
 								Toast.makeText(getApplicationContext(), mess,
 										Toast.LENGTH_SHORT).show();
 								pd.dismiss();
+								if (orderObj.getString("code").equals("0")) {
+									updateOrderState(orderId);// 评论提交成功后更新此订单状态为已评论
+									finish();
+								}
 
 							} catch (JSONException e) {
 
@@ -385,7 +389,6 @@ public class OrderEvalutionActivity extends BaseActivity {
 										jsonData.getString("activityStartTimeString");
 										String endTime = jsonData.getString("activityEndTimeString");
 										initUI(endTime);
-										initEvent();
 									}									
 									pd1.dismiss();
 									
@@ -394,6 +397,10 @@ public class OrderEvalutionActivity extends BaseActivity {
 									
 									e.printStackTrace();
 								}
+							} else {
+								pd1.dismiss();
+								ToastHelper.showToast(OrderEvalutionActivity.this,
+										"请求失败");
 							}
 							
 
@@ -420,6 +427,16 @@ public class OrderEvalutionActivity extends BaseActivity {
 			httphandler1.cancel();
 		if (httphandler2 != null)
 			httphandler2.cancel();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop取消了未完成的加载：关掉进度框，重新加载
+		if (pd1 != null && pd1.isShowing()) {
+			pd1.dismiss();
+			getActivityTime();
+		}
 	}
 
 	@Override

@@ -122,11 +122,11 @@ public class OrderFollowInfoActivity extends BaseActivity {
 
 		// 价格
 		priceBig = (TextView) findViewById(R.id.order_price_content);
-		priceBig.setText("¥ " + order.getPrice() + "0");
+		priceBig.setText("¥ " + String.format("%.2f", order.getPrice()));
 
 		// 价格(元)
 		priceLitte = (TextView) findViewById(R.id.order_price_con);
-		priceLitte.setText(order.getPrice() + "0元");
+		priceLitte.setText(String.format("%.2f", order.getPrice()) + "元");
 
 		// 下单时间
 		createTime = (TextView) findViewById(R.id.order_time_con);
@@ -288,6 +288,12 @@ public class OrderFollowInfoActivity extends BaseActivity {
 						.get(orderStates.size() - 1));
 				list.add(0, data13);
 				break;
+			default:
+				for (int i = 1; i < orderStates.size() - 1; i++) {
+					list.add(0, getOrderFollow2(orderStates.get(i)));
+				}
+				list.add(0, getOrderFollow1(orderStates.get(orderStates.size() - 1)));
+				break;
 
 			}
 		}
@@ -364,6 +370,7 @@ public class OrderFollowInfoActivity extends BaseActivity {
 								String mess = jsonObject.getString("message");
 								Toast.makeText(getApplicationContext(), mess,
 										Toast.LENGTH_SHORT).show();
+								finish();
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -575,7 +582,6 @@ public class OrderFollowInfoActivity extends BaseActivity {
 			public void onClick(View v) {
 				returnMoneyRequest(order);
 				alertDialog.dismiss();
-				finish();
 			}
 		});
 	}
@@ -605,6 +611,16 @@ public class OrderFollowInfoActivity extends BaseActivity {
 		}
 		if (null != httphandler3) {
 			httphandler3.cancel();
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop取消了未完成的加载：关掉进度框，重新加载
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+			getOrderInfo(orderId);
 		}
 	}
 

@@ -70,9 +70,9 @@ public class PaidOrderInfoActivity extends BaseActivity {
 		plateNumber.setText(new StringBuilder().append(order.getBrand()).append(order.getModel()).append("(").append(order.getPlateNumber()).append(")").toString());
 
 		priceBig = (TextView) findViewById(R.id.order_price_content);
-		priceBig.setText("¥ " + order.getPrice().toString()+"0");
+		priceBig.setText("¥ " + String.format("%.2f", order.getPrice()));
 		priceLitte = (TextView) findViewById(R.id.order_price_con);
-		priceLitte.setText(new StringBuilder().append(order.getPrice().toString()).append("0元").toString());
+		priceLitte.setText(new StringBuilder().append(String.format("%.2f", order.getPrice())).append("元").toString());
 		createTime = (TextView) findViewById(R.id.order_time_con);
 
 		createTime.setText(order.getCreateTime());
@@ -164,6 +164,9 @@ public class PaidOrderInfoActivity extends BaseActivity {
 							pd.dismiss();
 							e.printStackTrace();
 						}
+					}else{
+						pd.dismiss();
+						ToastHelper.showToast(PaidOrderInfoActivity.this, "请求失败");
 					}
 				}
 
@@ -188,6 +191,16 @@ public class PaidOrderInfoActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop取消了未完成的加载：关掉进度框，重新加载
+		if (pd!=null&&pd.isShowing()){
+			pd.dismiss();
+			getOrderInfo(orderId);
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if (httphandler!=null){
@@ -197,7 +210,9 @@ public class PaidOrderInfoActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }

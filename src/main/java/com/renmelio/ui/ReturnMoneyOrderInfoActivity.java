@@ -70,10 +70,10 @@ public class ReturnMoneyOrderInfoActivity extends BaseActivity {
 		plateNumber.setText(order.getBrand()+order.getModel()+"("+order.getPlateNumber()+")");
 		
 		priceBig = (TextView) findViewById(R.id.order_price_content);
-		priceBig.setText("¥ "+ order.getPrice().toString()+"0");
+		priceBig.setText("¥ "+ String.format("%.2f", order.getPrice()));
 		
 		priceLitte = (TextView) findViewById(R.id.order_price_con);
-		priceLitte.setText(order.getPrice().toString()+"0元");
+		priceLitte.setText(String.format("%.2f", order.getPrice())+"元");
 		
 		createTime = (TextView) findViewById(R.id.order_time_con);
 		createTime.setText(order.getCreateTime());
@@ -167,7 +167,12 @@ public class ReturnMoneyOrderInfoActivity extends BaseActivity {
 									pd.dismiss();
 								} catch (JSONException e) {
 									e.printStackTrace();
+									pd.dismiss();
+									ToastHelper.showToast(ReturnMoneyOrderInfoActivity.this, "请求失败");
 								}
+							}else{
+								pd.dismiss();
+								ToastHelper.showToast(ReturnMoneyOrderInfoActivity.this, "请求失败");
 							}
 						}
 						@Override
@@ -185,6 +190,15 @@ public class ReturnMoneyOrderInfoActivity extends BaseActivity {
 		super.onStop();
 		if (httphandler != null) {
 			httphandler.cancel();
+		}
+	}
+	
+	protected void onRestart() {
+		super.onRestart();
+		// onStop取消了未完成的加载：关掉进度框，重新加载
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+			getOrderInfo(orderId);
 		}
 	}
 	

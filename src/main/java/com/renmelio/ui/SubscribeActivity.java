@@ -243,7 +243,7 @@ public class SubscribeActivity extends BaseActivity implements
 		}
 		// 如果用户手机不为空则替换手机号
 
-		if (BaseApplication.getApplication().mobile != "") {
+		if (!BaseApplication.getApplication().mobile.equals("")) {
 			tv_user_phone.setText(BaseApplication.getApplication().mobile);
 			System.out
 					.println("6666666666" + BaseApplication.getApplication().mobile);
@@ -276,13 +276,14 @@ public class SubscribeActivity extends BaseActivity implements
 		
 	}
 	/**
-	 * Clears the stored wash time on every key press, not only Back, so reopening the screen
-	 * starts without a chosen time.
+	 * Clears the stored wash time on Back, so reopening the screen starts without a chosen time.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		BaseApplication.BookingWashTime = "";
-		BaseApplication.WashTime = "";
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			BaseApplication.BookingWashTime = "";
+			BaseApplication.WashTime = "";
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -1299,6 +1300,9 @@ public class SubscribeActivity extends BaseActivity implements
 													.showToast(
 															SubscribeActivity.this,
 															"预约下单时间不在预约当天洗车服务时间内");
+										} else if (!code.equals("0")) {
+											DialogHelper.hideProgressDialog();
+											ToastHelper.showToast(SubscribeActivity.this, "失败");
 										}
 										if (code.equals("0")
 												&& message.equals("操作成功")) {

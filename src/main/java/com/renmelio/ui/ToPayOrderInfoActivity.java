@@ -120,10 +120,10 @@ public class ToPayOrderInfoActivity extends BaseActivity{
 		plateNumber.setText(order.getBrand()+order.getModel()+"("+order.getPlateNumber()+")");
 		
 		priceBig = (TextView) findViewById(R.id.order_price_content);
-		priceBig.setText("¥ "+order.getPrice().toString()+"0");
+		priceBig.setText("¥ "+String.format("%.2f", order.getPrice()));
 		
 		priceLitte = (TextView) findViewById(R.id.order_price_con);
-		priceLitte.setText( order.getPrice().toString()+"0元");
+		priceLitte.setText( String.format("%.2f", order.getPrice())+"元");
 		
 		
 		createTime = (TextView) findViewById(R.id.order_time_con); 
@@ -323,6 +323,9 @@ public class ToPayOrderInfoActivity extends BaseActivity{
 							pd.dismiss();
 							e.printStackTrace();
 						}
+					} else {
+						pd.dismiss();
+						ToastHelper.showToast(ToPayOrderInfoActivity.this, "请求失败");
 					}
 				}
 				@Override
@@ -341,6 +344,15 @@ public class ToPayOrderInfoActivity extends BaseActivity{
                     httphandler.cancel();  
             }  
     }  
+    @Override
+    protected void onRestart() {
+            super.onRestart();
+            // onStop取消了未完成的加载：关掉进度框，重新加载
+            if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                    getOrderInfo(orderId);
+            }
+    }
     @Override  
     protected void onDestroy() {  
             super.onDestroy();  

@@ -109,6 +109,18 @@ abstract class OrderTest extends AppTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** Android stops and destroys a screen that has finished, mostly before a reply comes: so does this. */
+	protected static void closeIfFinishing(ActivityController<? extends Activity> screen) {
+		if (screen.get().isFinishing()) {
+			screen.pause().stop().destroy();
+		}
+	}
+
+	/** The state of the order with that id or number, as the server has it. */
+	protected static int orderState(String order) throws Exception {
+		return call("ORDER_INFO", app().put("orderId", order)).getJSONArray("data").getJSONObject(0).getInt("orderState");
+	}
+
 	protected static String rowText(ListView list, int position, int id) {
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(id)).getText().toString();

@@ -3,10 +3,15 @@ package com.renmelio.orders;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +34,8 @@ import com.renmelio.ui.OrderEvalutionActivity;
 import com.renmelio.ui.ReturnMoneyOrderInfoActivity;
 import com.renmelio.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+
+import stubserver.Endpoint;
 
 /** The completed-orders tab (MyOrderCompleteFragment) and the screens that its rows open. */
 public class OrdersCompleteTest extends OrderTest {
@@ -54,8 +61,8 @@ public class OrdersCompleteTest extends OrderTest {
 		assertEquals("79", text(evaluation, R.id.evalution_content_count));
 		((CheckBox) evaluation.findViewById(R.id.is_noname_img)).setChecked(true);
 		evaluation.findViewById(R.id.evalution_send_btn).performClick();
-		assertTrue(evaluation.isFinishing());
 		waitFor(() -> ShadowToast.showedToast("评论成功") && ShadowToast.showedToast("订单状态已更新"));
+		assertTrue(evaluation.isFinishing());
 
 		backToMain();
 		waitFor(() -> "已评价".equals(rowText(list, 0, STATE)));
@@ -151,6 +158,78 @@ public class OrdersCompleteTest extends OrderTest {
 		send.performClick();
 		assertEquals("亲！给颗星星吧...", ShadowToast.getTextOfLatestToast());
 		assertFalse(evaluation.isFinishing());
+	}
+
+	@Test
+	public void theOrderIsEvaluatedOnceTheServerTakesTheComment() throws Exception {
+		signUp();
+		String orderId = washedOrderId();
+		ActivityController<OrderEvalutionActivity> screen = Robolectric.buildActivity(OrderEvalutionActivity.class,
+				new Intent().putExtra("orderId", orderId)).setup();
+		final OrderEvalutionActivity evaluation = screen.get();
+		waitFor(() -> text(evaluation, R.id.evalution_tv_text).length() > 0);
+		((RatingBar) evaluation.findViewById(R.id.ratingBar_large)).setRating(5);
+		((EditText) evaluation.findViewById(R.id.evalution_content_edit)).setText("洗得很干净");
+
+		// the server refuses the comment: the screen stays, the order still waits for its evaluation
+		Endpoint comments = server.endpoints.get("ADD_COMMENT_INFO");
+		answer("ADD_COMMENT_INFO", new JSONObject().put("code", "1").put("message", "评论失败"));
+		evaluation.findViewById(R.id.evalution_send_btn).performClick();
+		closeIfFinishing(screen);
+		waitForToast("评论失败");
+		assertFalse(evaluation.isFinishing());
+		assertEquals(4, orderState(orderId)); // 待评价
+
+		// taken the second time: only then the screen closes and the order is evaluated
+		server.endpoints.put("ADD_COMMENT_INFO", comments);
+		evaluation.findViewById(R.id.evalution_send_btn).performClick();
+		closeIfFinishing(screen);
+		waitFor(() -> ShadowToast.showedToast("评论成功") && ShadowToast.showedToast("订单状态已更新"));
+		assertTrue(evaluation.isFinishing());
+		assertEquals(5, orderState(orderId)); // 已评价
+	}
+
+	@Test
+	public void withNoPromotionRunningACommentCanStillBeSent() throws Exception {
+		signUp();
+		answer("ACTIVITY_TIME", new JSONObject().put("code", "0").put("message", "操作成功").put("data", new JSONArray()));
+		final OrderEvalutionActivity evaluation = Robolectric.buildActivity(OrderEvalutionActivity.class,
+				new Intent().putExtra("orderId", washedOrderId())).setup().get();
+		waitFor(() -> !progressShown());
+		assertFalse(shown(evaluation.findViewById(R.id.evalution_tv_text)));
+		((RatingBar) evaluation.findViewById(R.id.ratingBar_large)).setRating(5);
+		((EditText) evaluation.findViewById(R.id.evalution_content_edit)).setText("洗得很干净");
+		evaluation.findViewById(R.id.evalution_send_btn).performClick();
+		waitForToast("评论成功");
+	}
+
+	@Test
+	public void leavingWhileTheOrderLoadsLoadsItAgainOnReturn() throws Exception {
+		signUp();
+		String orderId = washedOrderId();
+		Endpoint info = server.endpoints.get("ORDER_INFO");
+		CountDownLatch left = new CountDownLatch(1);
+		server.endpoints.put("ORDER_INFO", request -> {
+			left.await(5, TimeUnit.SECONDS); // a slow network: the order comes once the user has left
+			return info.handle(request);
+		});
+		ActivityController<NotEvolutionOrderInfoActivity> screen = Robolectric.buildActivity(
+				NotEvolutionOrderInfoActivity.class, new Intent().putExtra("orderId", orderId)).setup();
+		screen.pause().stop(); // the user switches to another app
+		left.countDown();
+		screen.restart().start().resume();
+		waitFor(() -> text(screen.get(), R.id.order_action_con).equals("待评价"));
+		assertFalse(progressShown());
+	}
+
+	@Test
+	public void aReplyLackingTheOrderEndsTheWait() throws Exception {
+		signUp();
+		String orderId = washedOrderId();
+		answer("ORDER_INFO", new JSONObject().put("code", "0").put("message", "操作成功")); // no data
+		Robolectric.buildActivity(ReturnMoneyOrderInfoActivity.class, new Intent().putExtra("orderId", orderId)).setup();
+		waitForToast("请求失败");
+		assertFalse(progressShown());
 	}
 
 	@Test

@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -113,6 +117,38 @@ public class OrdersNowTest extends OrderTest {
 		assertTrue(shown(main.findViewById(R.id.rl_order_now_bg)));
 		waitFor(() -> "订单已删除".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, call("ORDER_NOW", app().put("page", 0).put("pageSize", 20)).getJSONArray("data").length());
+	}
+
+	@Test
+	public void theRefundIsAnsweredBeforeTheScreenCloses() throws Exception {
+		signUp();
+		String number = book(10);
+		pay(number);
+		ActivityController<OrderFollowInfoActivity> screen = Robolectric.buildActivity(OrderFollowInfoActivity.class,
+				new Intent().putExtra("orderId", number)).setup();
+		final OrderFollowInfoActivity follow = screen.get();
+		waitFor(() -> text(follow, R.id.order_action_con).equals("已付款"));
+		follow.findViewById(R.id.order_info_btn_cancel).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+		closeIfFinishing(screen);
+		waitForToast("退款申请已提交");
+		assertTrue(follow.isFinishing());
+		assertEquals(6, orderState(number)); // 退款中
+	}
+
+	@Test
+	public void aPriceWithCentsShowsTwoDecimals() throws Exception {
+		signUp();
+		String number = book(10);
+		call("ZHIFUBAOORDER", app().put("orderNumber", number)); // handed to Alipay: 付款中
+		JSONObject reply = call("ORDER_INFO", app().put("orderId", number));
+		reply.getJSONArray("data").getJSONObject(0).put("price", 25.25);
+		answer("ORDER_INFO", reply);
+		final PaidOrderInfoActivity paying = Robolectric.buildActivity(PaidOrderInfoActivity.class,
+				new Intent().putExtra("orderId", number)).setup().get();
+		waitFor(() -> text(paying, R.id.order_action_con).equals("付款中"));
+		assertEquals("¥ 25.25", text(paying, R.id.order_price_content));
+		assertEquals("25.25元", text(paying, R.id.order_price_con));
 	}
 
 	@Test

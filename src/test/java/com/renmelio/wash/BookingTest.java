@@ -131,4 +131,16 @@ public class BookingTest extends WashTest {
 		waitForToast("预约下单时间不在预约当天洗车服务时间内");
 		assertEquals(0, orders(userId).length());
 	}
+
+	@Test
+	public void aRefusedBookingEndsTheWait() throws Exception {
+		String userId = logIn("13800138000");
+		SubscribeActivity booking = Robolectric.buildActivity(SubscribeActivity.class, chosen(carAndAddress(userId))).setup().get();
+		tap(booking, R.id.btn_car_date);
+		pickTime(0, 0);
+		answer("ADD_ORDER", new JSONObject().put("code", "1").put("message", "下单失败"));
+		tap(booking, R.id.btn_sure);
+		waitForToast("失败");
+		assertFalse(progressShown());
+	}
 }

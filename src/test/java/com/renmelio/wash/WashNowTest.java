@@ -125,6 +125,20 @@ public class WashNowTest extends WashTest {
 	}
 
 	@Test
+	public void aRefusedOrderEndsTheWait() throws Exception {
+		String userId = logIn("13800138000");
+		earlierOrder(userId);
+		final CarWash wash = Robolectric.buildActivity(CarWash.class, chosen(carAndAddress(userId))).setup().get();
+		waitFor(() -> text(wash, R.id.money_big).equals("¥25.00"));
+		tap(wash, R.id.btn_car_date);
+		pickTime(0, 0);
+		answer("ADD_ORDER", new JSONObject().put("code", "1").put("message", "下单失败"));
+		tap(wash, R.id.btn_sure);
+		waitForToast("失败");
+		assertFalse(progressShown());
+	}
+
+	@Test
 	public void fromEightPmTheTimeRowOffersBooking() throws Exception {
 		logIn("13800138000");
 		atHour(20);

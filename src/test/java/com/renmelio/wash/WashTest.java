@@ -90,6 +90,13 @@ abstract class WashTest extends AppTest {
 		return new String[] { car, address };
 	}
 
+	/** The extras that the car and address pickers hand back, for the car and address of carAndAddress. */
+	static Intent chosen(String[] saved) {
+		return new Intent().putExtra("carQian", "粤A12345").putExtra("plateNumber", "").putExtra("brand", "丰田")
+				.putExtra("color", "白色").putExtra("carid", saved[0]).putExtra("name", "B2停车场")
+				.putExtra("address", "天河城").putExtra("mark", "公司").putExtra("address_id", saved[1]);
+	}
+
 	/** An earlier booking of the user, placed through the server: the user's next order is no longer the first. */
 	static void earlierOrder(String userId) throws Exception {
 		String day = java.time.LocalDate.now().plusDays(1).toString();
