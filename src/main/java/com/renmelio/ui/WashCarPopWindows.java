@@ -379,7 +379,7 @@ public class WashCarPopWindows extends PopupWindow implements OnClickListener {
 		 imm.toggleSoftInput(0,
                     InputMethodManager.HIDE_NOT_ALWAYS);
 		alertDialog.setTitle("您将使用余额支付洗车款");
-		alertDialog.setMessage("¥"+order.getPrice()+"0");
+		alertDialog.setMessage("¥"+String.format("%.2f", order.getPrice()));
 		System.out.println("order.getPrice()"+order.getPrice());
 		alertDialog.setPositiveButton("取消",new OnClickListener() {
 			
