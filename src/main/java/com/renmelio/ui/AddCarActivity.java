@@ -171,7 +171,6 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 				String json = obj.toString();
 				// 加密Json串
 				rjson = DesUtil.encryptMode(json).replace("+", "%2B");
-				CommonURL.CARBRANDID="";
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -194,6 +193,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 									String code = jsonObject.getString("code");
 									String message = jsonObject.getString("message");
 									if (code.equals("0") && message.equals("操作成功")) {
+										CommonURL.CARBRANDID="";
 										JSONArray jsonArray = jsonObject.getJSONArray("data");
 										if(jsonArray.length() > 0 && jsonArray !=null){
 											JSONObject obj = jsonArray.getJSONObject(0);
@@ -208,6 +208,9 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 										}
 										if(BitmapHelper.CARPICPATH.length() > 0){
 											BitmapHelper.CARPICPATH = "";
+											DialogHelper.hideProgressDialog();
+											AddCarActivity.this.finish();
+											ToastHelper.showToast(AddCarActivity.this, "添加成功");
 										}else{
 											DialogHelper.hideProgressDialog();
 											AddCarActivity.this.finish();
@@ -220,7 +223,12 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									DialogHelper.hideProgressDialog();
+									ToastHelper.showToast(AddCarActivity.this, "添加失败，请重试！");
 								}
+							} else {
+								DialogHelper.hideProgressDialog();
+								ToastHelper.showToast(AddCarActivity.this, "添加失败，请重试！");
 							}
 						}
 

@@ -219,7 +219,6 @@ public class CarXinXi extends BaseActivity implements View.OnClickListener,
 					obj.put("platform", CommonURL.PLATFORM);
 					String json = obj.toString();
 					rjson = DesUtil.encryptMode(json).replace("+", "%2B");
-					CommonURL.CARBRANDID = "";
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
@@ -257,7 +256,8 @@ public class CarXinXi extends BaseActivity implements View.OnClickListener,
 
 								}
 
-								if (code.equals("0")) {
+								if (code.equals("0") && myCarXinXis.size() > 0) {
+									CommonURL.CARBRANDID = "";
 									String carid = myCarXinXis.get(0).getId();
 
 									Intent intent = new Intent(CarXinXi.this,
@@ -364,7 +364,7 @@ public class CarXinXi extends BaseActivity implements View.OnClickListener,
 										carinfo.setCarbrandName(obj
 												.getString("carbrandName"));
 										carinfo.setColor(obj.getString("color"));
-										carinfo.setCreateTime("createTime");
+										carinfo.setCreateTime(obj.optString("createTime"));
 										carinfo.setId(obj.getString("id"));
 										carinfo.setCarModelName(obj
 												.getString("carModelName"));

@@ -132,6 +132,7 @@ public class FeedBackActivity extends BaseActivity {
 				obj.put("commandType", CommonURL.COMMANDTYPE);
 	            obj.put("version", String.valueOf(BaseApplication.currentVersion));
 				obj.put("content", content);
+				obj.put("ifAnonymity", ifNoName);
 				obj.put("platform", CommonURL.PLATFORM);
 				String json=obj.toString();
 				rjson=DesUtil.encryptMode(json).replace("+", "%2B");
@@ -169,6 +170,8 @@ public class FeedBackActivity extends BaseActivity {
 						 }
 					 }catch (JSONException e) {
 						e.printStackTrace();
+						DialogHelper.hideProgressDialog();
+						ToastHelper.showToast(FeedBackActivity.this, "发送失败,请重试");
 					}
 				}
 				

@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity {
 		etCode.setLongClickable(false);
 		getCode=(TextView) findViewById(R.id.tv_login_getcode);
 
-		sp=getSharedPreferences("users", MODE_WORLD_READABLE);
+		sp=getSharedPreferences("users", MODE_PRIVATE);
 		ed=sp.edit();
 
 		getCode.setOnClickListener(new View.OnClickListener() {
@@ -236,6 +236,9 @@ public class LoginActivity extends BaseActivity {
 							e.printStackTrace();
 							DialogHelper.hideProgressDialog();
 						}
+					}else{
+						DialogHelper.hideProgressDialog();
+						ToastHelper.showToast(LoginActivity.this, "请求失败");
 					}
 				}
 

@@ -249,7 +249,7 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener,
 												carinfo.setCarImageUrl(obj
 														.getString("carImageUrl"));
 												// Appends only. Clearing the list is left to
-												// onRestart.
+												// onRestart and to a reply that fails to parse.
 												list.add(carinfo);
 											}
 
@@ -270,7 +270,13 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener,
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									list.clear();
+									DialogHelper.hideProgressDialog();
+									ToastHelper.showToast(MyCarActivity.this, "查询失败");
 								}
+							} else {
+								DialogHelper.hideProgressDialog();
+								ToastHelper.showToast(MyCarActivity.this, "查询失败");
 							}
 						}
 
@@ -293,8 +299,9 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener,
 
 			JSONObject obj = new JSONObject();
 			String rjson = "";
+			final String carId = list.get(position).getId();
 			try {
-				obj.put("carId", list.get(position).getId());
+				obj.put("carId", carId);
 				obj.put("commandType", CommonURL.COMMANDTYPE);
 				obj.put("version",
 						String.valueOf(BaseApplication.currentVersion));
@@ -330,7 +337,13 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener,
 							jsonObject.getString("message");
 							if (code.equals("0")) {
 
-								list.remove(position);
+								// By its id, not its row: onRestart may have reloaded the list meanwhile.
+								for (int i = 0; i < list.size(); i++) {
+									if (list.get(i).getId().equals(carId)) {
+										list.remove(i);
+										break;
+									}
+								}
 								adapter.notifyDataSetChanged();
 								DialogHelper.hideProgressDialog();
 
@@ -344,7 +357,12 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener,
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							DialogHelper.hideProgressDialog();
+							ToastHelper.showToast(MyCarActivity.this, "删除失败");
 						}
+					} else {
+						DialogHelper.hideProgressDialog();
+						ToastHelper.showToast(MyCarActivity.this, "删除失败");
 					}
 				}
 

@@ -214,7 +214,6 @@ public class MySubAddCarXinXiActivity extends BaseActivity implements
 					obj.put("platform", CommonURL.PLATFORM);
 					String json = obj.toString();
 					rjson= DesUtil.encryptMode(json).replace("+", "%2B");
-					CommonURL.CARBRANDID = "";
 				}catch (JSONException e) {
 					e.printStackTrace();
 				}catch (Exception e) {
@@ -241,7 +240,8 @@ public class MySubAddCarXinXiActivity extends BaseActivity implements
 										  			  myCarXinXis.add(myCarXinXi);
 												}
 										     }
-											 if(code.equals("0")){
+											 if(code.equals("0") && myCarXinXis.size() > 0){
+												 CommonURL.CARBRANDID = "";
                                                  // 跳转预约界面
 												 String carid = myCarXinXis.get(0).getId();
 												 Intent intent = new Intent(MySubAddCarXinXiActivity.this, SubscribeActivity.class);
@@ -336,7 +336,7 @@ public class MySubAddCarXinXiActivity extends BaseActivity implements
 														JSONObject obj = jsonArray.getJSONObject(i);
 														carinfo.setCarbrandName(obj.getString("carbrandName"));
 														carinfo.setColor(obj.getString("color"));
-														carinfo.setCreateTime("createTime");
+														carinfo.setCreateTime(obj.optString("createTime"));
 														carinfo.setId(obj.getString("id"));
 														carinfo.setCarModelName(obj.getString("carModelName"));
 														carinfo.setPlateNumber(obj.getString("plateNumber"));

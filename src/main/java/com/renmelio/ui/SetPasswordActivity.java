@@ -148,7 +148,14 @@ public class SetPasswordActivity extends BaseActivity implements
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
+												DialogHelper.hideProgressDialog();
+												ToastHelper.showToast(SetPasswordActivity.this,
+														"保存失败，请重试！");
 											}
+										} else {
+											DialogHelper.hideProgressDialog();
+											ToastHelper.showToast(SetPasswordActivity.this,
+													"保存失败，请重试！");
 										}
 									}
 

@@ -147,6 +147,7 @@ public class UpdateCarActivity extends BaseActivity implements View.OnClickListe
 		brand = carinfo.getCarbrandName();
 		String brandMode = carinfo.getCarModelName();
 		tvBrand.setText(brand + " " + brandMode);
+		CommonURL.CARBRANDID = "";// 只发送本页选择的品牌
 		
 		color = carinfo.getColor();
 		tvColor.setText(color);
@@ -224,7 +225,6 @@ public class UpdateCarActivity extends BaseActivity implements View.OnClickListe
 					obj.put("platform", CommonURL.PLATFORM);
 					json = obj.toString();
 					rjson = DesUtil.encryptMode(json).replace("+", "%2B");
-					CommonURL.CARBRANDID = "";
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
@@ -253,8 +253,12 @@ public class UpdateCarActivity extends BaseActivity implements View.OnClickListe
 										String code = jsonObj
 												.getString("code");
 										if (code.equals("0")) {
+											CommonURL.CARBRANDID = "";
 											if (BitmapHelper.CARPICPATH.length() > 0) {// 刚添加了车辆图片
 												BitmapHelper.CARPICPATH = "";
+												DialogHelper.hideProgressDialog();
+												finish();
+												ToastHelper.showToast(UpdateCarActivity.this, "保存成功");
 											} else {
 												DialogHelper
 														.hideProgressDialog();
@@ -271,7 +275,12 @@ public class UpdateCarActivity extends BaseActivity implements View.OnClickListe
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										DialogHelper.hideProgressDialog();
+										ToastHelper.showToast(UpdateCarActivity.this, "保存失败，请重试！");
 									}
+								} else {
+									DialogHelper.hideProgressDialog();
+									ToastHelper.showToast(UpdateCarActivity.this, "保存失败，请重试！");
 								}
 							}
 

@@ -159,7 +159,12 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											DialogHelper.hideProgressDialog();
+											ToastHelper.showToast(UpdatePasswordActivity.this, "修改失败，请重试！");
 										}
+									} else {
+										DialogHelper.hideProgressDialog();
+										ToastHelper.showToast(UpdatePasswordActivity.this, "修改失败，请重试！");
 									}
 								}
 

@@ -235,6 +235,9 @@ public class UpdatePersonalDataActivity extends BaseActivity
 									e.printStackTrace();
 								}
 
+							}else{
+								DialogHelper.hideProgressDialog();
+								ToastHelper.showToast(UpdatePersonalDataActivity.this, "加载失败，请重试！");
 							}
 						}
 
@@ -263,10 +266,11 @@ public class UpdatePersonalDataActivity extends BaseActivity
 		}else{
 			etUserName.setHint("添加昵称");
 		}
-		// A sex value other than 0 or 1 shows Man checked but leaves the static sex unchanged.
+		// A sex value other than 0 or 1 shows Man checked and sets the static sex to match.
 		if (!String.valueOf(userInfo.getSex()).equals("0") && !String.valueOf(userInfo.getSex()).equals("1")) {
 			cbMan.setChecked(true);
 			cbWoman.setChecked(false);
+			sex=0;
 		}else{
 			if(String.valueOf(userInfo.getSex()).equals("0")){
 				cbMan.setChecked(true);
@@ -334,11 +338,13 @@ public class UpdatePersonalDataActivity extends BaseActivity
 										String message = jsonObject.getString("message");
 										if(code.equals("0")&& message.equals("操作成功")){
 											
-											// A non-empty USERPICPATH is only cleared here. The
-											// success toast and finish() happen only when it was
-											// already empty.
+											// A non-empty USERPICPATH is cleared here; either way
+											// the success toast and finish() follow.
 											if(BitmapHelper.USERPICPATH.length()>0){
 												BitmapHelper.USERPICPATH = "";
+												DialogHelper.hideProgressDialog();
+												finish();
+												ToastHelper.showToast(UpdatePersonalDataActivity.this, "保存成功");
 											}else{
 												DialogHelper.hideProgressDialog();
 												finish();
@@ -351,8 +357,13 @@ public class UpdatePersonalDataActivity extends BaseActivity
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										DialogHelper.hideProgressDialog();
+										ToastHelper.showToast(UpdatePersonalDataActivity.this, "保存失败，请重试！");
 									}
 
+								}else{
+									DialogHelper.hideProgressDialog();
+									ToastHelper.showToast(UpdatePersonalDataActivity.this, "保存失败，请重试！");
 								}
 							}
 

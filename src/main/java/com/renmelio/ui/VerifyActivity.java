@@ -123,7 +123,12 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    DialogHelper.hideProgressDialog();
+                                    ToastHelper.showToast(VerifyActivity.this, "获取验证码失败，请重试");
                                 }
+                            } else {
+                                DialogHelper.hideProgressDialog();
+                                ToastHelper.showToast(VerifyActivity.this, "获取验证码失败，请重试");
                             }
                         }
 
@@ -196,6 +201,9 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                                         e.printStackTrace();
                                         DialogHelper.hideProgressDialog();
                                     }
+                                } else {
+                                    DialogHelper.hideProgressDialog();
+                                    ToastHelper.showToast(VerifyActivity.this, "请求失败");
                                 }
                             }
 

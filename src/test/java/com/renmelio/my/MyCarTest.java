@@ -2,6 +2,9 @@ package com.renmelio.my;
 
 import static org.junit.Assert.*;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,7 +23,9 @@ import com.renmelio.ui.MainActivity;
 import com.renmelio.ui.MyCarActivity;
 import com.renmelio.ui.MySubAddCarXinXiActivity;
 import com.renmelio.ui.UpdateCarActivity;
+import com.renmelio.utils.BitmapHelper;
 
+import stubserver.Endpoint;
 import stubserver.Store;
 
 /** My cars: the list, adding one with the pickers, changing it, deleting it with a swipe. */
@@ -150,5 +155,138 @@ public class MyCarTest extends MyTest {
 		tap(add, R.id.btn_addcar_save);
 		waitForToast("请选择车辆颜色");
 		assertTrue(store.cars.isEmpty());
+	}
+
+	@Test
+	public void aFailedAddKeepsThePickedBrandForTheRetry() throws Exception {
+		logIn("13800138000");
+		AddCarActivity add = Robolectric.buildActivity(AddCarActivity.class).setup().get();
+		fillIn(add);
+		Endpoint adding = server.endpoints.get("MYCAR_ADD");
+		answer("MYCAR_ADD", new JSONObject().put("code", "1").put("message", "系统繁忙"));
+		tap(add, R.id.btn_addcar_save);
+		waitForToast("添加失败，请重试！");
+		server.endpoints.put("MYCAR_ADD", adding);
+		tap(add, R.id.btn_addcar_save);
+		waitForToast("添加成功");
+		Store.Car car = store.cars.values().iterator().next();
+		assertEquals("大众 速腾", car.brandName + " " + car.modelName);
+	}
+
+	@Test
+	public void aBrandPickedButNotSavedLeavesTheNextEditAlone() throws Exception {
+		String userId = logIn("13800138000");
+		call("MYCAR_ADD", new JSONObject().put("userId", userId).put("carbrandId", "101")
+				.put("plateNumber", "粤A12345").put("color", "白色"));
+		AddCarActivity add = Robolectric.buildActivity(AddCarActivity.class).setup().get();
+		tap(add, R.id.rl_addcar_brand);
+		pick(R.id.popup_model_list, 1); // 大众 速腾, then back without saving
+		tap(add, R.id.iv_data_back);
+
+		UpdateCarActivity update = editFirstCar();
+		tap(update, R.id.tv_addcar_color);
+		pick(R.id.popup_grid, 1); // 黑色, nothing else
+		tap(update, R.id.btn_addcar_save);
+		waitForToast("保存成功");
+		Store.Car car = store.cars.values().iterator().next();
+		assertEquals("大众 朗逸 黑色", car.brandName + " " + car.modelName + " " + car.color);
+	}
+
+	@Test
+	public void aCarPictureLeftFromBeforeDoesNotHoldTheSave() throws Exception {
+		String userId = logIn("13800138000");
+		call("MYCAR_ADD", new JSONObject().put("userId", userId).put("carbrandId", "101")
+				.put("plateNumber", "粤A12345").put("color", "白色"));
+		BitmapHelper.CARPICPATH = "/sdcard/car.jpg"; // a car picture picked before
+		UpdateCarActivity update = editFirstCar();
+		tap(update, R.id.tv_addcar_color);
+		pick(R.id.popup_grid, 1);
+		tap(update, R.id.btn_addcar_save);
+		waitForToast("保存成功");
+		assertTrue(update.isFinishing());
+		assertFalse(progressShown());
+
+		BitmapHelper.CARPICPATH = "/sdcard/car.jpg";
+		AddCarActivity add = Robolectric.buildActivity(AddCarActivity.class).setup().get();
+		fillIn(add);
+		tap(add, R.id.btn_addcar_save);
+		waitForToast("添加成功");
+		assertTrue(add.isFinishing());
+		assertFalse(progressShown());
+	}
+
+	@Test
+	public void repliesTheListCannotReadEndTheWaitWithAMessage() throws Exception {
+		String userId = logIn("13800138000");
+		call("MYCAR_ADD", new JSONObject().put("userId", userId).put("carbrandId", "101")
+				.put("plateNumber", "粤A12345").put("color", "白色"));
+		ActivityController<MyCarActivity> cars = Robolectric.buildActivity(MyCarActivity.class).setup();
+		ListView lv = (ListView) cars.get().findViewById(R.id.lv_mycar);
+		waitForRows(lv, 1);
+		answer("MYCAR_DELTE", new JSONObject().put("code", "0")); // no message
+		delete(lv, 0);
+		waitForToast("删除失败");
+		assertFalse(progressShown());
+
+		JSONObject reply = call("MYCAR_GETCARINFO", new JSONObject().put("userId", userId));
+		reply.getJSONArray("data").put(new JSONObject().put("id", "2")); // a second car with no plate, brand or colour
+		answer("MYCAR_GETCARINFO", reply);
+		back(cars);
+		waitForToast("查询失败");
+		assertFalse(progressShown());
+		assertEquals(0, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void aDeleteAnsweredAfterTheListIsReloadedRemovesThatCar() throws Exception {
+		String userId = logIn("13800138000");
+		for (String plate : new String[] { "粤A11111", "粤A22222" }) {
+			call("MYCAR_ADD", new JSONObject().put("userId", userId).put("carbrandId", "101")
+					.put("plateNumber", plate).put("color", "白色"));
+		}
+		ActivityController<MyCarActivity> cars = Robolectric.buildActivity(MyCarActivity.class).setup();
+		ListView lv = (ListView) cars.get().findViewById(R.id.lv_mycar);
+		waitForRows(lv, 2);
+		String kept = row(lv, 1);
+		CountDownLatch reached = new CountDownLatch(1), held = new CountDownLatch(1);
+		Endpoint deleting = server.endpoints.get("MYCAR_DELTE");
+		server.endpoints.put("MYCAR_DELTE", request -> {
+			reached.countDown();
+			held.await(10, TimeUnit.SECONDS);
+			return deleting.handle(request);
+		});
+		delete(lv, 0);
+		reached.await(10, TimeUnit.SECONDS);
+		back(cars); // the user leaves and comes back while the car is being deleted: the list loads again
+		held.countDown();
+		waitForRows(lv, 1);
+		assertEquals(kept, row(lv, 0));
+		assertEquals(1, store.cars.size());
+	}
+
+	/** Picks 粤, types B12345 and picks 大众 速腾 and 白色 on the add screen. */
+	private static void fillIn(AddCarActivity add) {
+		tap(add, R.id.tv_addcar_choice);
+		pick(R.id.popup_grid, 0);
+		type(add, R.id.et_addcar_carnum, "B12345");
+		tap(add, R.id.rl_addcar_brand);
+		pick(R.id.popup_model_list, 1);
+		tap(add, R.id.tv_addcar_color);
+		pick(R.id.popup_grid, 0);
+	}
+
+	/** Opens the list of cars and its first row for editing. */
+	private static UpdateCarActivity editFirstCar() throws Exception {
+		MyCarActivity list = Robolectric.buildActivity(MyCarActivity.class).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.lv_mycar);
+		waitForRows(lv, 1);
+		tapRow(lv, 0);
+		return next(list, UpdateCarActivity.class).get();
+	}
+
+	/** Swipes the row open and taps its delete button. */
+	private static void delete(ListView lv, int row) throws Exception {
+		swipeLeft(lv, row);
+		((ViewGroup) ((ViewGroup) lv.getChildAt(row)).getChildAt(1)).getChildAt(0).performClick();
 	}
 }

@@ -3,6 +3,7 @@ package com.renmelio.my;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,8 +34,10 @@ import com.renmelio.ui.MyBalanceActivity;
 import com.renmelio.ui.MyRedBagActivity;
 import com.renmelio.ui.RechargeActivity;
 import com.renmelio.ui.UpdatePersonalDataActivity;
+import com.renmelio.utils.BitmapHelper;
 
 import paychannel.PayChannel;
+import stubserver.Endpoint;
 import stubserver.Store;
 
 /** The my tab: the account it shows, the balance and its recharge, red envelopes, personal data, feedback. */
@@ -234,5 +237,31 @@ public class MyTabTest extends MyTest {
 		tap(data, R.id.tv_data_save);
 		waitForToast("请输入昵称！");
 		assertEquals("洗车体验用户", store.userByPhone(TRIAL).name);
+	}
+
+	@Test
+	public void personalDataSavedAfterAPicturePickIsDone() throws Exception {
+		logIn(TRIAL);
+		BitmapHelper.USERPICPATH = "/sdcard/me.jpg"; // a picture picked before
+		Activity data = Robolectric.buildActivity(UpdatePersonalDataActivity.class).setup().get();
+		waitFor(() -> text(data, R.id.et_data_username).equals("洗车体验用户"));
+		tap(data, R.id.tv_data_save);
+		waitForToast("保存成功");
+		assertTrue(data.isFinishing());
+		assertFalse(progressShown());
+	}
+
+	@Test
+	public void anonymousFeedbackSaysSo() throws Exception {
+		logIn(TRIAL);
+		final JSONObject[] sent = new JSONObject[1];
+		final Endpoint feedback = server.endpoints.get("MY_ADDFEEDBACKINFO");
+		server.endpoints.put("MY_ADDFEEDBACKINFO", request -> feedback.handle(sent[0] = request));
+		FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		type(screen, R.id.evalution_content_edit, "洗得很干净");
+		tap(screen, R.id.is_noname_img);
+		tap(screen, R.id.tv_feedback_upload);
+		waitForToast("发送成功");
+		assertEquals(1, sent[0].getInt("ifAnonymity"));
 	}
 }

@@ -7,6 +7,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -130,5 +131,22 @@ public class BookingTest extends WashTest {
 		tap(booking, R.id.btn_sure);
 		waitForToast("预约下单时间不在预约当天洗车服务时间内");
 		assertEquals(0, orders(userId).length());
+	}
+
+	@Test
+	public void aSaveRepliedWithoutTheCarIsAFailedSave() throws Exception {
+		logIn("13800138000");
+		answer("MYCAR_ADD", new JSONObject().put("code", "0").put("message", "操作成功").put("data", new JSONArray()));
+		MySubAddCarXinXiActivity car = Robolectric.buildActivity(MySubAddCarXinXiActivity.class).setup().get();
+		tap(car, R.id.tv_addcar_choice);
+		pick(R.id.popup_grid, 0);
+		type(car, R.id.et_addcar_carnum, "B12345");
+		tap(car, R.id.rl_addcar_brand);
+		pick(R.id.popup_model_list, 0);
+		tap(car, R.id.tv_addcar_color);
+		pick(R.id.popup_grid, 0);
+		tap(car, R.id.btn_baocun);
+		waitForToast("添加失败");
+		assertFalse(car.isFinishing());
 	}
 }

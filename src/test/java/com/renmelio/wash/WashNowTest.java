@@ -2,6 +2,7 @@ package com.renmelio.wash;
 
 import static org.junit.Assert.*;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -135,5 +136,22 @@ public class WashNowTest extends WashTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
 		next(wash, SubscribeActivity.class);
 		assertTrue(wash.isFinishing());
+	}
+
+	@Test
+	public void aSaveRepliedWithoutTheCarIsAFailedSave() throws Exception {
+		logIn("13800138000");
+		answer("MYCAR_ADD", new JSONObject().put("code", "0").put("message", "操作成功").put("data", new JSONArray()));
+		CarXinXi car = Robolectric.buildActivity(CarXinXi.class).setup().get();
+		tap(car, R.id.tv_addcar_choice);
+		pick(R.id.popup_grid, 0);
+		type(car, R.id.et_addcar_carnum, "B12345");
+		tap(car, R.id.rl_addcar_brand);
+		pick(R.id.popup_model_list, 0);
+		tap(car, R.id.tv_addcar_color);
+		pick(R.id.popup_grid, 0);
+		tap(car, R.id.btn_baocun);
+		waitForToast("添加失败");
+		assertFalse(car.isFinishing());
 	}
 }
