@@ -7,7 +7,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -107,37 +106,6 @@ public class BookingTest extends WashTest {
 	}
 
 	@Test
-	public void addressesSaveWithoutAnIdOrPickASavedOne() throws Exception {
-		String userId = logIn("13800138000");
-		call("MYADDRESS_ADDADDRESSINFOFORANDROID_4", new JSONObject().put("userId", userId).put("address", "天河路208号B座")
-				.put("locationTitle", "天河城").put("nameCall", "公司").put("latitude", 23.1325).put("longitude", 113.3226));
-		// back from the map with a place; the server saves the new address but gives no id back
-		Intent placed = new Intent().putExtra("lat", "23.1064").putExtra("lng", "113.3245").putExtra("name", "广州塔")
-				.putExtra("address", "广州市海珠区阅江西路222号");
-		MySubAddAddressActivity addresses = Robolectric.buildActivity(MySubAddAddressActivity.class, placed).setup().get();
-		ListView saved = (ListView) addresses.findViewById(R.id.lv_myaddress);
-		waitForRows(saved, 1);
-		final boolean[] asked = new boolean[1];
-		server.endpoints.put("MYADDRESS_ADDADDRESSINFOFORANDROID_4", r -> {
-			asked[0] = true;
-			return new JSONObject("{code:'0',message:'操作成功',data:[]}");
-		});
-		type(addresses, R.id.et_addaddress_mark, "地下停车场");
-		tap(addresses, R.id.btn_save);
-		waitFor(() -> asked[0]);
-		settle();
-		assertFalse(addresses.isFinishing());
-
-		// the saved one picked instead: its detailed address and remark go on as a new one's do
-		tapRow(saved, 0);
-		Intent picked = shadowOf(addresses).getNextStartedActivity();
-		assertEquals(SubscribeActivity.class.getName(), picked.getComponent().getClassName());
-		assertEquals("天河城", picked.getStringExtra("address"));
-		assertEquals("天河路208号B座", picked.getStringExtra("name"));
-		assertEquals("公司", picked.getStringExtra("mark"));
-	}
-
-	@Test
 	public void serverRefusesDayOrHours() throws Exception {
 		String userId = logIn("13800138000");
 		String[] saved = carAndAddress(userId);
@@ -177,19 +145,12 @@ public class BookingTest extends WashTest {
 	}
 
 	@Test
+	public void addressesSaveWithoutAnIdOrPickASavedOne() throws Exception {
+		savedAddressWithoutAnIdOrPicked(MySubAddAddressActivity.class, SubscribeActivity.class);
+	}
+
+	@Test
 	public void aSaveRepliedWithoutTheCarIsAFailedSave() throws Exception {
-		logIn("13800138000");
-		answer("MYCAR_ADD", new JSONObject().put("code", "0").put("message", "操作成功").put("data", new JSONArray()));
-		MySubAddCarXinXiActivity car = Robolectric.buildActivity(MySubAddCarXinXiActivity.class).setup().get();
-		tap(car, R.id.tv_addcar_choice);
-		pick(R.id.popup_grid, 0);
-		type(car, R.id.et_addcar_carnum, "B12345");
-		tap(car, R.id.rl_addcar_brand);
-		pick(R.id.popup_model_list, 0);
-		tap(car, R.id.tv_addcar_color);
-		pick(R.id.popup_grid, 0);
-		tap(car, R.id.btn_baocun);
-		waitForToast("添加失败");
-		assertFalse(car.isFinishing());
+		carSavedWithoutTheCar(MySubAddCarXinXiActivity.class);
 	}
 }

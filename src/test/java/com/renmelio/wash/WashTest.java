@@ -1,6 +1,7 @@
 package com.renmelio.wash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renmelio.AppTest;
@@ -93,7 +95,7 @@ abstract class WashTest extends AppTest {
 		String car = call("MYCAR_ADD", new JSONObject().put("userId", userId).put("carbrandId", "201")
 				.put("plateNumber", "粤A12345").put("color", "白色")).getJSONArray("data").getJSONObject(0).getString("id");
 		String address = call("MYADDRESS_ADDADDRESSINFOFORANDROID_4", new JSONObject().put("userId", userId)
-				.put("address", "公司").put("locationTitle", "天河城").put("nameCall", "B2停车场")
+				.put("address", "B2停车场").put("locationTitle", "天河城").put("nameCall", "公司")
 				.put("latitude", 23.1325).put("longitude", 113.3226)).getJSONArray("data").getJSONObject(0).getString("id");
 		return new String[] { car, address };
 	}
@@ -110,5 +112,58 @@ abstract class WashTest extends AppTest {
 		String day = java.time.LocalDate.now().plusDays(1).toString();
 		call("ADD_ORDER", new JSONObject().put("userId", userId).put("orderType", 0).put("washType", "1")
 				.put("startTime", day + " 09:00:00").put("endTime", day + " 10:00:00"));
+	}
+
+	/**
+	 * A car picker's screen (CarXinXi or MySubAddCarXinXiActivity): a car filled in with the pickers and saved, which the
+	 * server takes but gives back no car for, is a failed save and the screen stays.
+	 */
+	void carSavedWithoutTheCar(Class<? extends Activity> screen) throws Exception {
+		logIn("13800138000");
+		answer("MYCAR_ADD", new JSONObject().put("code", "0").put("message", "操作成功").put("data", new JSONArray()));
+		Activity car = Robolectric.buildActivity(screen).setup().get();
+		tap(car, R.id.tv_addcar_choice);
+		pick(R.id.popup_grid, 0);
+		type(car, R.id.et_addcar_carnum, "B12345");
+		tap(car, R.id.rl_addcar_brand);
+		pick(R.id.popup_model_list, 0);
+		tap(car, R.id.tv_addcar_color);
+		pick(R.id.popup_grid, 0);
+		tap(car, R.id.btn_baocun);
+		waitForToast("添加失败");
+		assertFalse(car.isFinishing());
+	}
+
+	/**
+	 * An address picker's screen (MyAddAddressActivity or MySubAddAddressActivity), back from the map with a place: a
+	 * new address that the server saves but gives no id back for leaves the screen open; a saved address picked instead
+	 * goes on to the order screen with its detailed address and remark, as a new one's do.
+	 */
+	void savedAddressWithoutAnIdOrPicked(Class<? extends Activity> screen, Class<? extends Activity> order) throws Exception {
+		String userId = logIn("13800138000");
+		call("MYADDRESS_ADDADDRESSINFOFORANDROID_4", new JSONObject().put("userId", userId).put("address", "天河路208号B座")
+				.put("locationTitle", "天河城").put("nameCall", "公司").put("latitude", 23.1325).put("longitude", 113.3226));
+		Intent placed = new Intent().putExtra("lat", "23.1291").putExtra("lng", "113.2644").putExtra("name", "越秀公园")
+				.putExtra("address", "广州市越秀区解放北路988号");
+		Activity addresses = Robolectric.buildActivity(screen, placed).setup().get();
+		ListView saved = (ListView) addresses.findViewById(R.id.lv_myaddress);
+		waitForRows(saved, 1);
+		final boolean[] asked = new boolean[1];
+		server.endpoints.put("MYADDRESS_ADDADDRESSINFOFORANDROID_4", r -> {
+			asked[0] = true;
+			return new JSONObject("{code:'0',message:'操作成功',data:[]}");
+		});
+		type(addresses, R.id.et_addaddress_mark, "南门停车场");
+		tap(addresses, R.id.btn_save);
+		waitFor(() -> asked[0]);
+		settle();
+		assertFalse(addresses.isFinishing());
+
+		tapRow(saved, 0);
+		Intent picked = shadowOf(addresses).getNextStartedActivity();
+		assertEquals(order.getName(), picked.getComponent().getClassName());
+		assertEquals("天河城", picked.getStringExtra("address"));
+		assertEquals("天河路208号B座", picked.getStringExtra("name"));
+		assertEquals("公司", picked.getStringExtra("mark"));
 	}
 }
