@@ -426,7 +426,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
                                             sun.setBackgroundResource(R.drawable.xdaxue);
                                             break;
                                         case "小雨":
-                                            sun.setBackgroundResource(R.drawable.xxiaoxue);
+                                            sun.setBackgroundResource(R.drawable.xxiaoyu);
                                             break;
                                         case "小雪":
                                             sun.setBackgroundResource(R.drawable.xxiaoxue);
