@@ -356,6 +356,8 @@ public class MyOrderCompleteFragment extends Fragment implements SwipeRefreshLay
                                     e.printStackTrace();
                                 }
 
+                            } else {
+                                pd1.dismiss();
                             }
                         }
 
@@ -505,6 +507,8 @@ public class MyOrderCompleteFragment extends Fragment implements SwipeRefreshLay
                                     e.printStackTrace();
                                 }
 
+                            } else {
+                                pd1.dismiss();
                             }
                         }
 
@@ -651,6 +655,8 @@ public class MyOrderCompleteFragment extends Fragment implements SwipeRefreshLay
                                     e.printStackTrace();
                                 }
 
+                            } else if (pd != null && pd.isShowing()) {
+                                pd.dismiss();
                             }
                         }
 

@@ -252,6 +252,8 @@ public class MyOrderNowFragment extends Fragment implements SwipeRefreshLayout.O
 							evalutionImg1.setVisibility(View.GONE);
 						}
 		                pd1.dismiss();
+					}else{
+						pd1.dismiss();
 					}
 					} catch (JSONException e) {
 						pd1.dismiss();
@@ -368,6 +370,8 @@ public class MyOrderNowFragment extends Fragment implements SwipeRefreshLayout.O
 							if(pd!=null&&pd.isShowing()){
 								pd.dismiss();
 							}
+					}else if(pd!=null&&pd.isShowing()){
+						pd.dismiss();
 					}
 					} catch (JSONException e) {
 						if(pd!=null&&pd.isShowing()){
