@@ -31,9 +31,11 @@ public class LoginTest extends Screens {
 		LoginActivity login = next(wash, LoginActivity.class);
 
 		getCode(login, MOBILE);
-		assertEquals("60秒", text(login, R.id.tv_login_getcode));
+		// a minute to wait; a reply drawn just before the first tick may take that tick's millisecond
+		String shown = text(login, R.id.tv_login_getcode);
+		assertTrue(shown, shown.matches("(60|59)秒"));
 		idle(1000);
-		assertEquals("59秒", text(login, R.id.tv_login_getcode));
+		assertEquals((Integer.parseInt(shown.substring(0, 2)) - 1) + "秒", text(login, R.id.tv_login_getcode));
 		assertFalse(login.findViewById(R.id.tv_login_getcode).isClickable());
 
 		type(login, R.id.et_login_code, store.loginCodes.get(MOBILE));
