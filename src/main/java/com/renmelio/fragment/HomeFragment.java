@@ -232,9 +232,9 @@ public class HomeFragment extends Fragment implements OnClickListener,
                 // "HH" gives the device's local hour, 0-23.
                 SimpleDateFormat formatter1 = new SimpleDateFormat("HH");
                 Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-                String str1= formatter1.format(curDate);
-                System.out.println("aaaaaaa>>>>>>>>>>>>>>>>>>>>111111"+str1);
-                int i = Integer.parseInt(str1);
+                String hourText= formatter1.format(curDate);
+                System.out.println("aaaaaaa>>>>>>>>>>>>>>>>>>>>111111"+hourText);
+                int i = Integer.parseInt(hourText);
                 System.out.println("aaaaaaa>>>>>>>>>>>>>>>>>>>>"+i);
                 // 20点到23点不接当天洗车单，转去预约
                 if (i>=20 && i<=23 ) {
@@ -800,13 +800,13 @@ public class HomeFragment extends Fragment implements OnClickListener,
         @Override
         public void onPageScrollStateChanged(int state) {
             switch (state) {
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     break;
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     handler.removeCallbacks(runnable);
                     isstart = false;
                     break;
-                case 2:
+                case ViewPager.SCROLL_STATE_SETTLING:
                     if (!isstart) {
                         handler.postDelayed(runnable, 2000);
                         isstart = true;

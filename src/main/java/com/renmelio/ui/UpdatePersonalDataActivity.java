@@ -128,7 +128,7 @@ public class UpdatePersonalDataActivity extends BaseActivity
 	 * finish() keeps Back from returning to this signed-out profile.
 	 */
 	private void logOut() {
-		sp = getSharedPreferences("users", 0);
+		sp = getSharedPreferences("users", MODE_PRIVATE);
 		ed = sp.edit();
 		ed.remove("userId");
 		ed.remove("mobile");

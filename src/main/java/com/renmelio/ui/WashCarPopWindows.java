@@ -446,12 +446,12 @@ public class WashCarPopWindows extends PopupWindow implements OnClickListener {
 											String message = jsonObject.getString("message");
 											if (code.equals("0")) {
 												alertDialog.dismiss();
-												Toast.makeText(context, message, 1).show();
+												Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 												dismiss();
 											}else if(code.equals("13")){
-												Toast.makeText(context, message+"，请重新输入", 1).show();
+												Toast.makeText(context, message+"，请重新输入", Toast.LENGTH_LONG).show();
 											}else if(code.equals("14")){
-												Toast.makeText(context, message+"，付款失败", 1).show();
+												Toast.makeText(context, message+"，付款失败", Toast.LENGTH_LONG).show();
 												alertDialog.dismiss();
 											}
 											
