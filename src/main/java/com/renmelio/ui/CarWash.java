@@ -103,7 +103,7 @@ public class CarWash extends BaseActivity implements OnClickListener {
 	/**
 	 * Sent as orderType in initAddOrder. This screen always sends 1.
 	 */
-	private int ORFERTYPTMASHANG = 1;
+	private int ORDERTYPEMASHANG = 1;
 	private RelativeLayout titleWashCar;
 
 	private String redEnvelopeId;
@@ -141,10 +141,8 @@ public class CarWash extends BaseActivity implements OnClickListener {
      * Formats the date and time in the device's default locale, using the FULL style for both.
      */
     public static String getFormatMonth(Date currDate) {
-        DateFormat d6 = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.FULL);
-        String str6 = d6.format(currDate);
-        
-        return str6;
+        DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.FULL);
+        return dateFormat.format(currDate);
     }
 
 	/**
@@ -417,12 +415,12 @@ public class CarWash extends BaseActivity implements OnClickListener {
 				 // same-day slot picker.
 				 SimpleDateFormat   formatter1   =   new   SimpleDateFormat("HH");     
 			        Date   curDate1  =   new   Date(System.currentTimeMillis());
-			        String   str1   =   formatter1.format(curDate1);
-				       System.out.println("aaaaaaa>>>>>>>>>>>>>>>>>>>>111111"+str1);
-			        int str11=Integer.parseInt(str1);
-			       System.out.println("aaaaaaa>>>>>>>>>>>>>>>>>>>>"+str11);
+			        String   hourText   =   formatter1.format(curDate1);
+				       System.out.println("aaaaaaa>>>>>>>>>>>>>>>>>>>>111111"+hourText);
+			        int hour=Integer.parseInt(hourText);
+			       System.out.println("aaaaaaa>>>>>>>>>>>>>>>>>>>>"+hour);
 			       // from 20:00 on, offer the booking screen instead of a time for today
-			       if(str11>=20&&str11<=23){			    	   
+			       if(hour>=20&&hour<=23){			    	   
 			    	    TiaoZhuan();
 			       }else{
 			    	   initDate();
@@ -1128,7 +1126,7 @@ public class CarWash extends BaseActivity implements OnClickListener {
 				obj.put("version", String.valueOf(BaseApplication.getApplication().currentVersion));
 				obj.put("userId", BaseApplication.getApplication().userId);
 				obj.put("price", price);
-				obj.put("orderType",ORFERTYPTMASHANG);
+				obj.put("orderType",ORDERTYPEMASHANG);
 				if (redEnvelopeId == null) {
 					obj.put("redEnvelopeId",  "");
 
@@ -1145,9 +1143,9 @@ public class CarWash extends BaseActivity implements OnClickListener {
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 				Date curDate = new Date(System.currentTimeMillis());
 				String str = formatter.format(curDate);
-				String Date1 = timeto_time.getText().toString();
-				String startTime = (String) StringTokerPaser.paserStringDate(Date1).get(0);
-				String endTime = (String) StringTokerPaser.paserStringDate(Date1).get(1);
+				String timeSlot = timeto_time.getText().toString();
+				String startTime = StringTokerPaser.paserStringDate(timeSlot).get(0);
+				String endTime = StringTokerPaser.paserStringDate(timeSlot).get(1);
 				
 				obj.put("startTime", str + " " + startTime +":00");
 				System.out.println("devlog-------------->"+str+" "+startTime +":00");

@@ -156,8 +156,8 @@ public class LoginActivity extends BaseActivity {
 						try {
 							JSONObject resultJson1=new JSONObject(result);
 							JSONObject  json1=resultJson1.getJSONObject("data");
-								String sss=json1.getString("IdentifyingCode");
-								initEvent(sss);
+								String identifyingCode=json1.getString("IdentifyingCode");
+								initEvent(identifyingCode);
 									}catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -126,8 +126,7 @@ public class MyAddressActivity extends BaseActivity implements
 				obj.put("version", String.valueOf(BaseApplication.currentVersion));
 				obj.put("platform", CommonURL.PLATFORM);
 
-				String json = obj.toString();
-				rjson = DesUtil.encryptMode(json);
+				rjson = DesUtil.encryptMode(obj.toString());
 				rjson = rjson.replace("+", "%2B");
 			} catch (JSONException e) {
 				e.printStackTrace();

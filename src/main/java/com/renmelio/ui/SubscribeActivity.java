@@ -99,7 +99,7 @@ public class SubscribeActivity extends BaseActivity implements
 	private TextView btnsmall;
 	private RelativeLayout titleWashCar;
 	// 预约订单类型
-	private int ORFERTYPTYUYUE = 0;
+	private int ORDERTYPEYUYUE = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -1080,54 +1080,54 @@ public class SubscribeActivity extends BaseActivity implements
 		// cover the 11th through the 17th.
 		String date1 = getFormatMonth(getDateBeforeOrAfter(curDate, 1));
 
-		String str0 = (String) StringTokerPaser.paserStringYear(date1).get(1);
+		String str0 = StringTokerPaser.paserStringYear(date1).get(1);
 		System.out.println("str++++++++++++++++++++++++" + str0);
 
 		str0.replaceAll(" ", "");
 
-		String raw1 = (String) StringTokerPaser.paserStringZhong(str0).get(0);
+		String raw1 = StringTokerPaser.paserStringZhong(str0).get(0);
 		String str01 = raw1.replaceAll("\\s*", "");
 		System.out.println("11111111111111111" + str01);
 		System.out.println("999999999999>>>>>>>>" + raw1);
 		String date2 = getFormatMonth(getDateBeforeOrAfter(curDate, 2));
-		String str2 = (String) StringTokerPaser.paserStringYear(date2).get(1);
+		String str2 = StringTokerPaser.paserStringYear(date2).get(1);
 
-		String raw2 = (String) StringTokerPaser.paserStringZhong(str2).get(0);
+		String raw2 = StringTokerPaser.paserStringZhong(str2).get(0);
 		String str02 = raw2.replaceAll("\\s*", "");
 		System.out.println("11111111111111111" + str02);
 		System.out.println("999999999999>>>>>>>>" + raw2);
 		String date3 = getFormatMonth(getDateBeforeOrAfter(curDate, 3));
-		String str3 = (String) StringTokerPaser.paserStringYear(date3).get(1);
+		String str3 = StringTokerPaser.paserStringYear(date3).get(1);
 
-		String raw3 = (String) StringTokerPaser.paserStringZhong(str3).get(0);
+		String raw3 = StringTokerPaser.paserStringZhong(str3).get(0);
 		String str03 = raw3.replaceAll("\\s*", "");
 		System.out.println("11111111111111111" + str03);
 		System.out.println("999999999999>>>>>>>>" + raw3);
 		String date4 = getFormatMonth(getDateBeforeOrAfter(curDate, 4));
-		String str4 = (String) StringTokerPaser.paserStringYear(date4).get(1);
+		String str4 = StringTokerPaser.paserStringYear(date4).get(1);
 
-		String raw4 = (String) StringTokerPaser.paserStringZhong(str4).get(0);
+		String raw4 = StringTokerPaser.paserStringZhong(str4).get(0);
 		String str04 = raw4.replaceAll("\\s*", "");
 		System.out.println("11111111111111111" + str04);
 		System.out.println("999999999999>>>>>>>>" + raw4);
 		String date5 = getFormatMonth(getDateBeforeOrAfter(curDate, 5));
-		String str5 = (String) StringTokerPaser.paserStringYear(date5).get(1);
+		String str5 = StringTokerPaser.paserStringYear(date5).get(1);
 
-		String raw5 = (String) StringTokerPaser.paserStringZhong(str5).get(0);
+		String raw5 = StringTokerPaser.paserStringZhong(str5).get(0);
 		String str05 = raw5.replaceAll("\\s*", "");
 		System.out.println("11111111111111111" + str05);
 		System.out.println("999999999999>>>>>>>>" + raw5);
 		String date6 = getFormatMonth(getDateBeforeOrAfter(curDate, 6));
-		String str6 = (String) StringTokerPaser.paserStringYear(date6).get(1);
+		String str6 = StringTokerPaser.paserStringYear(date6).get(1);
 
-		String raw6 = (String) StringTokerPaser.paserStringZhong(str6).get(0);
+		String raw6 = StringTokerPaser.paserStringZhong(str6).get(0);
 		String str06 = raw6.replaceAll("\\s*", "");
 		System.out.println("11111111111111111" + str06);
 		System.out.println("999999999999>>>>>>>>" + raw6);
 		String date7 = getFormatMonth(getDateBeforeOrAfter(curDate, 7));
-		String str7 = (String) StringTokerPaser.paserStringYear(date7).get(1);
+		String str7 = StringTokerPaser.paserStringYear(date7).get(1);
 
-		String raw7 = (String) StringTokerPaser.paserStringZhong(str7).get(0);
+		String raw7 = StringTokerPaser.paserStringZhong(str7).get(0);
 		String str07 = raw7.replaceAll("\\s*", "");
 		System.out.println("11111111111111111" + str07);
 		System.out.println("999999999999>>>>>>>>" + raw7);
@@ -1156,10 +1156,9 @@ public class SubscribeActivity extends BaseActivity implements
 	 * getDate split this text, so changing the style or locale changes what those calls receive.
 	 */
 	public static String getFormatMonth(Date currDate) {
-		DateFormat d6 = DateFormat.getDateTimeInstance(DateFormat.FULL,
+		DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.FULL,
 				DateFormat.FULL);
-		String str6 = d6.format(currDate);
-		return str6;
+		return dateFormat.format(currDate);
 	}
 
 	// 获取date前后偏移iDate天的日期
@@ -1194,7 +1193,7 @@ public class SubscribeActivity extends BaseActivity implements
 				// to addressId and carId when their extras are absent.
 				obj.put("price", price);
 				obj.put("platform", CommonURL.PLATFORM);// 平台
-				obj.put("orderType", ORFERTYPTYUYUE);
+				obj.put("orderType", ORDERTYPEYUYUE);
 				// redEnvelopeId, unlike price, is always sent: as an empty string when no envelope
 				// was chosen.
 				if (redEnvelopeId == null) {
@@ -1208,21 +1207,21 @@ public class SubscribeActivity extends BaseActivity implements
 				// the OK button in initDate. The order request is built from these view texts, not
 				// from the static fields.
 				String shou = year.getText().toString();
-				String yuefen1 = (String) StringTokerPaser.paserStringShou(shou).get(0);
+				String yuefen1 = StringTokerPaser.paserStringShou(shou).get(0);
 				yuefen1.replaceAll(" ", "");
 				System.out.println("xxxxxxxxxx>>>>>>>>>>>?????????/" + yuefen1);
-				String shou1 = (String) StringTokerPaser.paserStringShou(shou).get(1);
+				String shou1 = StringTokerPaser.paserStringShou(shou).get(1);
 
-				String yuefen2 = (String) StringTokerPaser.paserStringHou(shou1).get(0);
+				String yuefen2 = StringTokerPaser.paserStringHou(shou1).get(0);
 				yuefen2.replaceAll(" ", "");
 
 				String data = day.getText().toString();
 
 				Calendar c = Calendar.getInstance();
 				int thisYear = c.get(Calendar.YEAR) + (Integer.parseInt(yuefen1) < c.get(Calendar.MONTH) + 1 ? 1 : 0);
-				String startTime = (String) StringTokerPaser.paserStringDate(data).get(0);
+				String startTime = StringTokerPaser.paserStringDate(data).get(0);
 
-				String endTime = (String) StringTokerPaser.paserStringDate(data).get(1);
+				String endTime = StringTokerPaser.paserStringDate(data).get(1);
 				// The start and end strings are built as year-month-day hour:minute:00. The year
 				// is the current one, or the next when the picked month lies before the current
 				// month (a day in January picked in late December). The month and
