@@ -1,5 +1,5 @@
 /*
- * Backend replacement (stubs/): part 1 of the API, written from the app's callers: log in, the user's data,
+ * Backend replacement (stubs/): written from the app's callers: log in, the user's data,
  * balance movements, feedback, pay password, red envelopes and the share red envelope. It also registers
  * HomeApi (weather, banners, offers), CarApi (cars) and AddressApi (places, addresses).
  */
@@ -172,7 +172,7 @@ public class AccountApi {
 			String owner = orderNum.isEmpty() ? null : OrderApi.owner(s, orderNum);
 			if (owner == null)
 				return fail("1", "订单不存在");
-			if (OrderApi.state(s, orderNum) != 5)
+			if (OrderApi.state(s, orderNum) != Orders.EVALUATED)
 				return fail("2", "订单评价后才能领取红包");
 			for (RedEnvelope e : s.redEnvelopes)
 				if (orderNum.equals(e.orderNum))
