@@ -21,7 +21,7 @@ import com.renmelio.utils.DesUtil;
 import com.renmelio.utils.NetWorkUtil;
 import com.renmelio.utils.ToastHelper;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -177,7 +177,7 @@ public class DangQianHongBao extends Fragment implements AdapterView.OnItemClick
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					CommonURL.URL_MYREDBAG_GETREDENVELOPEINFO
 							+ rjson,

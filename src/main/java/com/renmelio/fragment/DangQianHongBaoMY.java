@@ -16,7 +16,7 @@ import com.renmelio.utils.DesUtil;
 import com.renmelio.utils.NetWorkUtil;
 import com.renmelio.utils.ToastHelper;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -78,7 +78,7 @@ public class DangQianHongBaoMY extends Fragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					CommonURL.URL_MYREDBAG_GETREDENVELOPEINFO
 							+ rjson,

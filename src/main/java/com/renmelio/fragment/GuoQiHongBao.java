@@ -17,7 +17,7 @@ import com.renmelio.utils.DesUtil;
 import com.renmelio.utils.NetWorkUtil;
 import com.renmelio.utils.ToastHelper;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -71,7 +71,7 @@ public class GuoQiHongBao extends Fragment{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST,CommonURL.URL_MYREDBAG_GETREDENVELOPEINFO_GUOQI+rjson,new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {

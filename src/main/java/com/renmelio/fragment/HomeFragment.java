@@ -42,7 +42,7 @@ import com.renmelio.utils.DesUtil;
 import com.renmelio.utils.DialogHelper;
 import com.renmelio.utils.NetWorkUtil;
 import com.renmelio.utils.ToastHelper;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -83,7 +83,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
     private TextView btn_kefu;
     private ImageView btn_login;
 
-    private HttpUtils_2 httpUtils;
+    private HttpUtils httpUtils;
     private List<WeatherIndex> listIndex = new ArrayList<WeatherIndex>();
     private List<WeatherData> listData = new ArrayList<WeatherData>();
     private List<MyBanner> banners = new ArrayList<MyBanner>();
@@ -294,7 +294,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
         // The request is sent even if building or encrypting the payload failed above; rjson is
         // then empty.
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpMethod.POST, CommonURL.URL_WEATHER+rjson,
                 new RequestCallBack<String>() {
                     @Override
@@ -614,7 +614,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
             e.printStackTrace();
         }
 
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpMethod.POST, CommonURL.URL_BANNER+rjson,
                 new RequestCallBack<String>() {
 

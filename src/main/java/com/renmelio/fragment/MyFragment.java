@@ -27,7 +27,7 @@ import com.renmelio.ui.UpdatePersonalDataActivity;
 import com.renmelio.utils.DesUtil;
 import com.renmelio.utils.NetWorkUtil;
 import com.renmelio.utils.ToastHelper;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -120,7 +120,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 				e.printStackTrace();
 			}
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					CommonURL.URL_MY_GETUSERINFOBYID + rjson,
 					new RequestCallBack<String>() {
@@ -261,7 +261,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 				e.printStackTrace();
 			}
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					CommonURL.URL_MY_GETUSERBALANCEANDREDENVELOPEBYUSERID
 							+ rjson, new RequestCallBack<String>() {

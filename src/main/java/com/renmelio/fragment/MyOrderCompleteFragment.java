@@ -38,7 +38,7 @@ import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.dorvivan.widgets.SwipeRefreshLayout;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -327,7 +327,7 @@ public class MyOrderCompleteFragment extends Fragment implements SwipeRefreshLay
 
             // If building or encrypting the payload throws, `rjson` stays "" and the request still
             // goes to the bare URL.
-            HttpUtils_2 httpUtils = new HttpUtils_2();
+            HttpUtils httpUtils = new HttpUtils();
             httphandler1 = httpUtils.send(HttpRequest.HttpMethod.POST, CommonURL.URL_ORDER_DELETE + rjson,
                     new RequestCallBack<String>() {
                         @Override
@@ -447,7 +447,7 @@ public class MyOrderCompleteFragment extends Fragment implements SwipeRefreshLay
                 e.printStackTrace();
             }
 
-            HttpUtils_2 httpUtils = new HttpUtils_2();
+            HttpUtils httpUtils = new HttpUtils();
             httphandler2 = httpUtils.send(HttpRequest.HttpMethod.POST, CommonURL.URL_ORDER_NOW + rjson,
                     new RequestCallBack<String>() {
                         @Override
@@ -580,7 +580,7 @@ public class MyOrderCompleteFragment extends Fragment implements SwipeRefreshLay
                 e.printStackTrace();
             }
 
-            HttpUtils_2 httpUtils = new HttpUtils_2();
+            HttpUtils httpUtils = new HttpUtils();
             httphandler3 = httpUtils.send(HttpRequest.HttpMethod.POST, CommonURL.URL_ORDER_NOW + rjson,
                     new RequestCallBack<String>() {
 

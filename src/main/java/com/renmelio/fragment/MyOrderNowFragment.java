@@ -36,7 +36,7 @@ import com.renmelio.utils.NetWorkUtil;
 import com.renmelio.utils.ToastHelper;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.dorvivan.widgets.SwipeRefreshLayout;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -199,7 +199,7 @@ public class MyOrderNowFragment extends Fragment implements SwipeRefreshLayout.O
 			}catch(Exception e){
 				e.printStackTrace();
 			}
-			final HttpUtils_2 httpUtils=new HttpUtils_2();
+			final HttpUtils httpUtils=new HttpUtils();
 			httphandler1 = httpUtils.send(HttpRequest.HttpMethod.POST, CommonURL.URL_ORDER_NOW+rjson,new RequestCallBack<String>() {
 
 				@Override
@@ -306,7 +306,7 @@ public class MyOrderNowFragment extends Fragment implements SwipeRefreshLayout.O
 			}catch(Exception e){
 				e.printStackTrace();
 			}
-			final HttpUtils_2 httpUtils=new HttpUtils_2();
+			final HttpUtils httpUtils=new HttpUtils();
 			httphandler2 = httpUtils.send(HttpRequest.HttpMethod.POST, CommonURL.URL_ORDER_NOW+rjson,new RequestCallBack<String>() {
 
 				@Override
@@ -421,7 +421,7 @@ public class MyOrderNowFragment extends Fragment implements SwipeRefreshLayout.O
 			}catch(Exception e){
 				e.printStackTrace();
 			}
-			final HttpUtils_2 httpUtils=new HttpUtils_2();
+			final HttpUtils httpUtils=new HttpUtils();
 			httphandler3 = httpUtils.send(HttpRequest.HttpMethod.POST, CommonURL.URL_ORDER_DELETE+rjson,new RequestCallBack<String>() {
 
 				@Override

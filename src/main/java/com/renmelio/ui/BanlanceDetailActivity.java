@@ -14,7 +14,7 @@ import com.renmelio.utils.DesUtil;
 import com.renmelio.utils.DialogHelper;
 import com.renmelio.utils.NetWorkUtil;
 import com.renmelio.utils.ToastHelper;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -77,7 +77,7 @@ public class BanlanceDetailActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					CommonURL.URL_MY_GETPAYDETAILSBYUSERID + rjson,
 					new RequestCallBack<String>() {

@@ -35,7 +35,7 @@ import com.renmelio.wheelview.ArrayWheelAdapterT;
 import com.renmelio.wheelview.OnWheelChangedListener;
 import com.renmelio.wheelview.WheelAdapter;
 import com.renmelio.wheelview.WheelView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -603,7 +603,7 @@ public class CarWash extends BaseActivity implements OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					CommonURL.URL_MYREDBAG_GETREDENVELOPEINFO + rjson,
 					new RequestCallBack<String>() {
@@ -800,7 +800,7 @@ public class CarWash extends BaseActivity implements OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					CommonURL.URL_ORDER_PRICE + rjson,
 					new RequestCallBack<String>() {
@@ -1163,7 +1163,7 @@ public class CarWash extends BaseActivity implements OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					CommonURL.URL_ADD_ORDER + rjson,
 					new RequestCallBack<String>() {

@@ -19,7 +19,7 @@ import com.renmelio.utils.DialogHelper;
 import com.renmelio.utils.NetWorkUtil;
 import com.renmelio.utils.ToastHelper;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -124,7 +124,7 @@ public class FavorableActivity extends BaseActivity implements View.OnClickListe
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST, CommonURL.URL_YOUHUI + rjson,
 					new RequestCallBack<String>() {
 						@Override

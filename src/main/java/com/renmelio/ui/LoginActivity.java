@@ -18,7 +18,7 @@ import com.renmelio.utils.DesUtil;
 import com.renmelio.utils.DialogHelper;
 import com.renmelio.utils.NetWorkUtil;
 import com.renmelio.utils.ToastHelper;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			
-			HttpUtils_2 httpUtils =new HttpUtils_2();
+			HttpUtils httpUtils =new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST, CommonURL.URL_LOGIN_GET_CODE+rjson, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity {
 			}catch(Exception e) {
 				e.printStackTrace();
 			}
-			HttpUtils_2 httpUtils =new HttpUtils_2();
+			HttpUtils httpUtils =new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST, CommonURL.URL_LOGIN_CHECK_CODE+rjson, new RequestCallBack<String>() {
 				@Override
 				public void onStart() {

@@ -16,7 +16,7 @@ import com.renmelio.common.CommonURL;
 import com.renmelio.utils.DesUtil;
 import com.renmelio.utils.NetWorkUtil;
 import com.renmelio.utils.ToastHelper;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -133,7 +133,7 @@ public class MyAddressActivity extends BaseActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			handler = httpUtils.send(HttpRequest.HttpMethod.POST,
 					CommonURL.URL_MYADDRESS_GETADDRESSINFO + rjson,
 					new RequestCallBack<String>() {

@@ -26,7 +26,7 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -192,7 +192,7 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener,
 				e.printStackTrace();
 			}
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			// Kept so that onRestart and onDestroy can cancel this load.
 			handler = httpUtils.send(HttpRequest.HttpMethod.POST,
 					CommonURL.URL_MYCAR_GETCARINFO + rjson,
@@ -314,7 +314,7 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener,
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			// This request is not stored in handler, so onRestart and onDestroy do not cancel it.
 			httpUtils.send(HttpRequest.HttpMethod.POST, CommonURL.URL_MYCAR_DELTE
 					+ rjson, new RequestCallBack<String>() {

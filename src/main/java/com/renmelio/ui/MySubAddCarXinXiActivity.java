@@ -29,7 +29,7 @@ import com.renmelio.utils.ToastHelper;
 import com.renmelio.widget.CarBrandPopupWindow;
 import com.renmelio.widget.CarColorPopupWindow;
 import com.renmelio.widget.CarnumPopupWindow;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -219,7 +219,7 @@ public class MySubAddCarXinXiActivity extends BaseActivity implements
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
-				HttpUtils_2 httpUtils = new HttpUtils_2();
+				HttpUtils httpUtils = new HttpUtils();
 				httpUtils.send(HttpRequest.HttpMethod.POST, CommonURL.URL_MYCAR_ADD
 						+ rjson,
 						new RequestCallBack<String>() {
@@ -311,7 +311,7 @@ public class MySubAddCarXinXiActivity extends BaseActivity implements
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST, CommonURL.URL_MYCAR_GETCARINFO
 					+ rjson,
 					new RequestCallBack<String>() {

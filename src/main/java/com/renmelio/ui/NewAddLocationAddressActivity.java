@@ -36,7 +36,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -376,7 +376,7 @@ public class NewAddLocationAddressActivity extends BaseActivity implements Adapt
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			handlerAddress = httpUtils
 					.send(HttpRequest.HttpMethod.POST,
 							CommonURL.URL_MYADDRESS_GETLOCATIONINFOBYLOCATION+rjson, new RequestCallBack<String>() {

@@ -25,7 +25,7 @@ import com.renmelio.common.OrderState;
 import com.renmelio.utils.DesUtil;
 import com.renmelio.utils.NetWorkUtil;
 import com.renmelio.utils.ToastHelper;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -215,7 +215,7 @@ public class OrderEvalutionActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					CommonURL.URL_ORDER_STATE_UPDATE + rjson,
 					new RequestCallBack<String>() {
@@ -279,7 +279,7 @@ public class OrderEvalutionActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httphandler1 = httpUtils.send(HttpRequest.HttpMethod.POST,
 					CommonURL.URL_ADD_COMMENT_INFO + rjson,
 					new RequestCallBack<String>() {
@@ -358,7 +358,7 @@ public class OrderEvalutionActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httphandler2 = httpUtils.send(HttpRequest.HttpMethod.POST,
 					CommonURL.URL_ACTIVITY_TIME + rjson,
 					new RequestCallBack<String>() {

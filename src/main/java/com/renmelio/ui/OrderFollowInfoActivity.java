@@ -29,7 +29,7 @@ import com.renmelio.utils.SetTextColor;
 import com.renmelio.utils.StringTokerPaser;
 import com.renmelio.utils.ToastHelper;
 import com.renmelio.view.ListViewForScrollView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -351,7 +351,7 @@ public class OrderFollowInfoActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httphandler1 = httpUtils.send(HttpRequest.HttpMethod.POST,
 					CommonURL.URL_RETURN_MONEY + rjson,
 					new RequestCallBack<String>() {
@@ -407,7 +407,7 @@ public class OrderFollowInfoActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httphandler2 = httpUtils.send(HttpRequest.HttpMethod.POST,
 					CommonURL.URL_ORDER_STATE_UPDATE + rjson,
 					new RequestCallBack<String>() {
@@ -462,7 +462,7 @@ public class OrderFollowInfoActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httphandler3 = httpUtils.send(HttpRequest.HttpMethod.POST,
 					CommonURL.URL_ORDER_INFO + rjson,
 					new RequestCallBack<String>() {

@@ -18,7 +18,7 @@ import com.renmelio.utils.NetWorkUtil;
 import com.renmelio.utils.SetTextColor;
 import com.renmelio.utils.StringTokerPaser;
 import com.renmelio.utils.ToastHelper;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -120,7 +120,7 @@ public class PaidOrderInfoActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}  
-			HttpUtils_2 httpUtils=new HttpUtils_2();
+			HttpUtils httpUtils=new HttpUtils();
 			httphandler= httpUtils.send(HttpRequest.HttpMethod.POST, CommonURL.URL_ORDER_INFO+rjson, new RequestCallBack<String>() {
 				@Override
 				public void onStart() {

@@ -21,7 +21,7 @@ import com.renmelio.utils.DialogHelper;
 import com.renmelio.utils.NetWorkUtil;
 import com.renmelio.utils.ToastHelper;
 import com.renmelio.view.ListViewForScrollView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -108,7 +108,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            HttpUtils_2 httpUtils=new HttpUtils_2();
+            HttpUtils httpUtils=new HttpUtils();
             handlerCombo=httpUtils.send(HttpRequest.HttpMethod.POST, CommonURL.URL_RECHARGE_GETRECHARGEPACKAGELISTINFO+rjson, new RequestCallBack<String>() {
                 @Override
                 public void onStart() {
@@ -197,7 +197,7 @@ private void recharge(){
         } catch (Exception e) {
             e.printStackTrace();
         }
-        HttpUtils_2 httpUtils=new HttpUtils_2();
+        HttpUtils httpUtils=new HttpUtils();
         handlerRecharge=httpUtils.send(HttpRequest.HttpMethod.POST, CommonURL.URL_RECHARGE_ADDRECHARGERECORDINFO+rjson, new RequestCallBack<String>() {
            private ProgressDialog progressDialog;
             private OrderInfo orderInfo;

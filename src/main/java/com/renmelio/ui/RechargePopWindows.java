@@ -25,7 +25,7 @@ import com.renmelio.utils.DesUtil;
 import com.renmelio.utils.DialogHelper;
 import com.renmelio.utils.NetWorkUtil;
 import com.renmelio.utils.ToastHelper;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -138,7 +138,7 @@ public class RechargePopWindows extends PopupWindow implements View.OnClickListe
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
-		    HttpUtils_2 httpUtils = new HttpUtils_2();
+		    HttpUtils httpUtils = new HttpUtils();
 		    httpUtils.send(HttpRequest.HttpMethod.POST, CommonURL.URL_RECHARGE_ALIPAYMENTRECHARGE+rjson, new RequestCallBack<String>(){
 
 				@Override
@@ -199,7 +199,7 @@ public class RechargePopWindows extends PopupWindow implements View.OnClickListe
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
-		    HttpUtils_2 httpUtils = new HttpUtils_2();
+		    HttpUtils httpUtils = new HttpUtils();
 		    httpUtils.send(HttpRequest.HttpMethod.POST, CommonURL.URL_RECHARGE_UPMPPAYMENTRECHARGE+rjson, new RequestCallBack<String>(){
 
 				@Override
@@ -251,7 +251,7 @@ public class RechargePopWindows extends PopupWindow implements View.OnClickListe
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
-		    HttpUtils_2 httpUtils = new HttpUtils_2();
+		    HttpUtils httpUtils = new HttpUtils();
 		    httpUtils.send(HttpRequest.HttpMethod.POST, CommonURL.URL_RECHARGE_TENPAYMENTRECHARGE+rjson, new RequestCallBack<String>(){
 		    	ProgressDialog dialog = ProgressDialog.show(context, "提示", "请稍后", false);
 				@Override

@@ -17,7 +17,7 @@ import com.renmelio.utils.NetWorkUtil;
 import com.renmelio.utils.SetTextColor;
 import com.renmelio.utils.StringTokerPaser;
 import com.renmelio.utils.ToastHelper;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -122,7 +122,7 @@ public class ReturnMoneyOrderInfoActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httphandler = httpUtils.send(HttpRequest.HttpMethod.POST,
 					CommonURL.URL_ORDER_INFO+rjson,new RequestCallBack<String>() {
 

@@ -20,7 +20,7 @@ import com.renmelio.common.CommonURL;
 import com.renmelio.utils.DesUtil;
 import com.renmelio.utils.NetWorkUtil;
 import com.renmelio.utils.ToastHelper;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -155,7 +155,7 @@ public class SearchAddressActivity extends BaseActivity implements
 
 				e.printStackTrace();
 			}
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			handlerAddress = httpUtils.send(
 					HttpRequest.HttpMethod.POST,
 					CommonURL.URL_MYADDRESS_GETSUGGESTIONLOCATIONINFOBYADDRESS

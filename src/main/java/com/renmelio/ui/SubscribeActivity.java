@@ -32,7 +32,7 @@ import com.renmelio.wheelview.ArrayWheelAdapter;
 import com.renmelio.wheelview.OnWheelChangedListener;
 import com.renmelio.wheelview.WheelAdapter;
 import com.renmelio.wheelview.WheelView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -624,7 +624,7 @@ public class SubscribeActivity extends BaseActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					CommonURL.URL_MYREDBAG_GETREDENVELOPEINFO + rjson,
 					new RequestCallBack<String>() {
@@ -810,7 +810,7 @@ public class SubscribeActivity extends BaseActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					CommonURL.URL_ORDER_PRICE + rjson,
 					new RequestCallBack<String>() {
@@ -1253,7 +1253,7 @@ public class SubscribeActivity extends BaseActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					CommonURL.URL_ADD_ORDER + rjson,

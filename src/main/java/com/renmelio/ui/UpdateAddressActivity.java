@@ -17,7 +17,7 @@ import com.renmelio.utils.DesUtil;
 import com.renmelio.utils.DialogHelper;
 import com.renmelio.utils.NetWorkUtil;
 import com.renmelio.utils.ToastHelper;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -187,7 +187,7 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
 			e.printStackTrace();
 		}
 		
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				CommonURL.URL_MYADDRESS_UPDATEADDRESSINFOBYIDFORANDROID_4+rjson, new RequestCallBack<String>() {
 

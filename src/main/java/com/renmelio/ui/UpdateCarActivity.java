@@ -26,7 +26,7 @@ import com.renmelio.utils.ToastHelper;
 import com.renmelio.widget.CarBrandPopupWindow;
 import com.renmelio.widget.CarColorPopupWindow;
 import com.renmelio.widget.CarnumPopupWindow;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -230,7 +230,7 @@ public class UpdateCarActivity extends BaseActivity implements View.OnClickListe
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				final HttpUtils_2 httpUtils = new HttpUtils_2();
+				final HttpUtils httpUtils = new HttpUtils();
 				httpUtils.send(HttpRequest.HttpMethod.POST,
 						CommonURL.URL_MYCAR_UPDATE + rjson,
 						new RequestCallBack<String>() {

@@ -16,7 +16,7 @@ import com.renmelio.utils.DesUtil;
 import com.renmelio.utils.DialogHelper;
 import com.renmelio.utils.NetWorkUtil;
 import com.renmelio.utils.ToastHelper;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -119,7 +119,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					final HttpUtils_2 httpUtils = new HttpUtils_2();
+					final HttpUtils httpUtils = new HttpUtils();
 					httpUtils.send(HttpRequest.HttpMethod.POST,
 							CommonURL.URL_MY_UPDATEPAYPASSWORDBYUSERIDANDOLDPASSWORD + rjson,
 							new RequestCallBack<String>() {

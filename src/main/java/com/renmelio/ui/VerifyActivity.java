@@ -16,7 +16,7 @@ import com.renmelio.utils.DesUtil;
 import com.renmelio.utils.DialogHelper;
 import com.renmelio.utils.NetWorkUtil;
 import com.renmelio.utils.ToastHelper;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -95,7 +95,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            HttpUtils_2 httpUtils = new HttpUtils_2();
+            HttpUtils httpUtils = new HttpUtils();
             httpUtils.send(HttpRequest.HttpMethod.POST, CommonURL.URL_MY_SENDRESETPAYPASSWORDSMSCODE + rjson,
                     new RequestCallBack<String>() {
 
@@ -168,7 +168,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                HttpUtils_2 httpUtils = new HttpUtils_2();
+                HttpUtils httpUtils = new HttpUtils();
                 httpUtils.send(HttpRequest.HttpMethod.POST, CommonURL.URL_MY_CHECKRESETPAYPASSWORDSMSCODE + rjson,
                         new RequestCallBack<String>() {
 
