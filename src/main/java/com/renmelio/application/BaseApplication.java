@@ -42,7 +42,7 @@ public class BaseApplication extends Application {
 	public static String BookingWashTime="";
 	
 	//选择时间
-	public static String CarWhshTime="";
+	public static String CarWashTime="";
 	public static String[] category_str1 = {
         "  今天 "
 }; 

@@ -10,7 +10,7 @@ public class CommonURL {
 
 	public static final String COMMANDTYPE = "1";
 	public static final String PLATFORM = "android";
-	public static final String PLATFORMSs = "1";
+	public static final String PLATFORMTYPE = "1";
 	public static final String phoneType = "1";
 	// 选中的车辆品牌 id，由品牌选择弹窗写入
 	public static String CARBRANDID = "";

@@ -5,7 +5,7 @@ package com.renmelio.common;
  */
 public class OrderState {
 	// 已评价
-	public static final int ORDER_COMMMETED = 5;
+	public static final int ORDER_COMMENTED = 5;
 	// 退款中
 	public static final int ORDER_RETURNING_MONEY = 6;
 }

@@ -67,8 +67,7 @@ public class DangQianHongBaoMY extends Fragment {
 			try {
 				obj.put("commandType", CommonURL.COMMANDTYPE);
 				obj.put("version", String.valueOf(BaseApplication.currentVersion));
-				obj.put("platformType", CommonURL.PLATFORMSs);
-				BaseApplication.getApplication();
+				obj.put("platformType", CommonURL.PLATFORMTYPE);
 				obj.put("userId", BaseApplication.userId);
 				String json = obj.toString();
 				rjson = DesUtil.encryptMode(json).replace("+", "%2B");

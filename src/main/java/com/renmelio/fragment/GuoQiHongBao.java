@@ -61,7 +61,7 @@ public class GuoQiHongBao extends Fragment{
 			try {
 				obj.put("commandType", CommonURL.COMMANDTYPE);
 				obj.put("version", String.valueOf(BaseApplication.currentVersion));
-				obj.put("platformType", CommonURL.PLATFORMSs);
+				obj.put("platformType", CommonURL.PLATFORMTYPE);
 				obj.put("userId", BaseApplication.getApplication().userId);
 				String json = obj.toString();
 				rjson = DesUtil.encryptMode(json).replace("+", "%2B");

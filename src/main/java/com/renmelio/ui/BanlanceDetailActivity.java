@@ -66,7 +66,6 @@ public class BanlanceDetailActivity extends BaseActivity {
 			try {
 				obj.put("commandType", CommonURL.COMMANDTYPE);
 				obj.put("version", String.valueOf(BaseApplication.currentVersion));
-				BaseApplication.getApplication();
 				obj.put("userId", BaseApplication.userId);
 				obj.put("platform", CommonURL.PLATFORM);
 				String json = obj.toString();

@@ -294,10 +294,10 @@ public class CarWash extends BaseActivity implements OnClickListener {
 		// The chosen wash slot is kept in the application object, not in this activity. It
 		// therefore survives the finish-and-restart that happens when the user changes car,
 		// address or red envelope.
-		if(BaseApplication.getApplication().CarWhshTime!=""){
+		if(BaseApplication.getApplication().CarWashTime!=""){
 			xichedata.setVisibility(View.GONE);
 		}
-		timeto_time.setText(BaseApplication.getApplication().CarWhshTime);
+		timeto_time.setText(BaseApplication.getApplication().CarWashTime);
 	}
 
 	/**
@@ -305,7 +305,7 @@ public class CarWash extends BaseActivity implements OnClickListener {
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			BaseApplication.getApplication().CarWhshTime="";
+			BaseApplication.getApplication().CarWashTime="";
 		}
 		return super.onKeyDown(keyCode, event);
 		
@@ -315,7 +315,7 @@ public class CarWash extends BaseActivity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.wash_car_back:
-			BaseApplication.getApplication().CarWhshTime="";
+			BaseApplication.getApplication().CarWashTime="";
 			CarWash.this.finish();
 			break;
 		case R.id.btn_sure:
@@ -332,7 +332,7 @@ public class CarWash extends BaseActivity implements OnClickListener {
 					ToastHelper.showToast(CarWash.this, "请选择车辆信息");
 				} else if (TextUtils.isEmpty(address)) {
 					ToastHelper.showToast(CarWash.this, "请选择停放地址");
-				} else if(BaseApplication.getApplication().CarWhshTime.equals("")){
+				} else if(BaseApplication.getApplication().CarWashTime.equals("")){
 					 ToastHelper.showToast(CarWash.this,"请选择洗车时间");
 				}else{
 					initAddOrder();
@@ -532,12 +532,12 @@ public class CarWash extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				
-		    	  // Only the second wheel's entry is stored as CarWhshTime. It is also shown in
+		    	  // Only the second wheel's entry is stored as CarWashTime. It is also shown in
 		    	  // timeto_time, which initAddOrder later parses for the start and end times.
 		    	  String xuan_cat= BaseApplication.getApplication().category_str1[category1.getCurrentItem()];
 		    	  cat2= BaseApplication.getApplication().category_str2.get(category2.getCurrentItem());
-		    	  BaseApplication.getApplication().CarWhshTime=cat2;
-					timeto_time.setText(BaseApplication.getApplication().CarWhshTime);	
+		    	  BaseApplication.getApplication().CarWashTime=cat2;
+					timeto_time.setText(BaseApplication.getApplication().CarWashTime);	
 					xichedata.setVisibility(View.GONE);
 					dialog.dismiss();
 			}
@@ -594,7 +594,7 @@ public class CarWash extends BaseActivity implements OnClickListener {
 				obj.put("commandType", CommonURL.COMMANDTYPE);
 				obj.put("version", String.valueOf(BaseApplication.getApplication().currentVersion));
 				obj.put("userId", BaseApplication.getApplication().userId);
-				obj.put("platformType", CommonURL.PLATFORMSs);
+				obj.put("platformType", CommonURL.PLATFORMTYPE);
 				String json = obj.toString();
 				rjson = DesUtil.encryptMode(json).replace("+", "%2B");
 				System.out.println("aaaaaaaaaaa"+rjson);

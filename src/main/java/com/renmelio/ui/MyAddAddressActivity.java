@@ -191,7 +191,6 @@ public class MyAddAddressActivity extends BaseActivity implements View.OnClickLi
 							obj.put("latitude", lat);
 							obj.put("locationTitle", tvAddress.getText().toString());
 							obj.put("nameCall", mark);
-							BaseApplication.getApplication();
 							obj.put("userId", BaseApplication.userId);
 							obj.put("platform", CommonURL.PLATFORM);
 							
@@ -292,7 +291,6 @@ public class MyAddAddressActivity extends BaseActivity implements View.OnClickLi
 			JSONObject obj = new JSONObject();
 			String rjson = "";
 			try {
-				BaseApplication.getApplication();
 				obj.put("userId", BaseApplication.userId);
 				obj.put("commandType", CommonURL.COMMANDTYPE);
 				obj.put("version", String.valueOf(BaseApplication.currentVersion));

@@ -201,7 +201,7 @@ public class OrderEvalutionActivity extends BaseActivity {
 				obj.put("commandType", CommonURL.COMMANDTYPE);
 				obj.put("version", String.valueOf(BaseApplication.currentVersion));
 				obj.put("orderId", orderId);
-				obj.put("orderState", OrderState.ORDER_COMMMETED);
+				obj.put("orderState", OrderState.ORDER_COMMENTED);
 				obj.put("platform", CommonURL.PLATFORM);
 
 				String json = obj.toString();

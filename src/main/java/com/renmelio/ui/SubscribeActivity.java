@@ -609,7 +609,7 @@ public class SubscribeActivity extends BaseActivity implements
 				obj.put("commandType", CommonURL.COMMANDTYPE);
 				obj.put("version", String.valueOf(BaseApplication.currentVersion));
 				obj.put("userId", BaseApplication.getApplication().userId);
-				obj.put("platformType", CommonURL.PLATFORMSs);
+				obj.put("platformType", CommonURL.PLATFORMTYPE);
 				String json = obj.toString();
 				String jiastr = DesUtil.encryptMode(json);
 				// The encrypted text is appended to the URL as query text, where a literal '+'

@@ -37,7 +37,7 @@ abstract class WashTest extends AppTest {
 		for (int h = 11; h < 21; h++) {
 			BaseApplication.category_str2.add(h + ":00-" + (h + 1) + ":00");
 		}
-		BaseApplication.CarWhshTime = "";
+		BaseApplication.CarWashTime = "";
 		BaseApplication.WashTime = "";
 		BaseApplication.BookingWashTime = "";
 	}
