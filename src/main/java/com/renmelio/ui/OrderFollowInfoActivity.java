@@ -2,6 +2,7 @@ package com.renmelio.ui;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -218,9 +219,9 @@ public class OrderFollowInfoActivity extends BaseActivity {
 		time.setText(time1);
 		tv_time.setBackgroundResource(R.drawable.time_icon_02);
 		bottomRl.setBackgroundResource(R.drawable.bg_bubble_gray);
-		time.setTextColor(-7829368);
+		time.setTextColor(Color.GRAY);
 		content.setText(orderState.getStatename());
-		content.setTextColor(-7829368);
+		content.setTextColor(Color.GRAY);
 	}
 
 	private List<OrderFollew> getData(List<OrderStateFollowInfo> orderStates) {
