@@ -200,7 +200,7 @@ public class OrdersCompleteTest extends OrderTest {
 		((RatingBar) evaluation.findViewById(R.id.ratingBar_large)).setRating(5);
 		((EditText) evaluation.findViewById(R.id.evalution_content_edit)).setText("洗得很干净");
 		evaluation.findViewById(R.id.evalution_send_btn).performClick();
-		waitForToast("评论成功");
+		waitFor(() -> ShadowToast.showedToast("评论成功")); // the state update's toast may follow at once
 	}
 
 	@Test
